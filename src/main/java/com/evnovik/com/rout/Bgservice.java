@@ -182,7 +182,7 @@ public class Bgservice extends Service implements GoogleApiClient.ConnectionCall
 					String DeviceOptions = String.valueOf(accuracy)+ "/"+speedString +"/"+bearing +"/"+BattryLevel+"/"+util.isGpsWorking(Bgservice.this)+"/"+util.HasInternetWorking(Bgservice.this)+"/0/"+smode;
 
                      
-					util.GetChekinDetails(Bgservice.this, Email, Latlong,"Bgservice", Token, String.valueOf(util.GetDeviceName()), MapID, util.GetTime(), "", DeviceOptions);
+					util.GetChekinDetails(Bgservice.this, Token, Latlong,"Bgservice", Email, String.valueOf(util.GetDeviceName()), MapID, util.GetTime(), "", DeviceOptions);
 
 					
 

@@ -2,7 +2,15 @@ package com.evnovik.com.rout;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -25,6 +33,44 @@ public final class Backend {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         server.reset();
         return server;
+    }
+
+    /**
+     * Signs in the way a member does: grants the permissions Login asks for, types the e-mail and
+     * password into Login and taps Login (the real, encrypted ValidateUser against the stand-in).
+     * Returns once Login has gone on to SplashScreen (that start is taken off the started-screens
+     * list) and the user guide it loads is stored, with the session's token. Call fresh() first.
+     * A refused sign-in fails with Login's message.
+     */
+    public static String signIn(String email, String password) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.txtUser)).setText(email);
+        ((EditText) login.findViewById(R.id.txtPass)).setText(password);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(() -> login.isFinishing() || refusal() != null);
+        if (!login.isFinishing()) {
+            throw new AssertionError("sign-in refused: " + refusal());
+        }
+        // Takes Login's start of SplashScreen off the (shared) list of started screens.
+        Intent splash = shadowOf(login).getNextStartedActivity();
+        if (splash == null || !SplashScreen.class.getName().equals(splash.getComponent().getClassName())) {
+            throw new AssertionError("Login did not go on to SplashScreen: " + splash);
+        }
+        SessionManager session = new SessionManager(login);
+        waitFor(() -> !session.getUserGuid().isEmpty());
+        return session.getUserDetails().get(SessionManager.KEY_Token);
+    }
+
+    /** The message of Login's "Login" dialog, if one is showing. */
+    private static CharSequence refusal() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        if (dialog != null && dialog.isShowing() && "Login".equals(String.valueOf(shadowOf(dialog).getTitle()))) {
+            return shadowOf(dialog).getMessage();
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds (background tasks post their results there). */

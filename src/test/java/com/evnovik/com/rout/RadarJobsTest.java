@@ -1,0 +1,375 @@
+package com.evnovik.com.rout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import backend.BackendServer;
+
+/** Jobs 21-26: the radar menu, HVK and CHD radar, POI radar, adding a POI and the vehicle search. */
+@RunWith(RobolectricTestRunner.class)
+public class RadarJobsTest {
+
+    static final String HVK = "hvk@routo.example", HVK_PASSWORD = "hvk12345";
+    // Gurgaon, where the sample data has an ATM, a toll plaza and a mechanic nearby
+    static final double LAT = 28.4595, LNG = 77.0266;
+
+    BackendServer server;
+    Application app;
+
+    @Before
+    public void setUp() {
+        server = Backend.fresh();
+        app = RuntimeEnvironment.getApplication();
+        network(true);
+        location(true);
+    }
+
+    // ---- job 21: radar menu ----
+
+    @Test
+    public void radarMenu_homeTileOpensMenuAndEachTileItsScreen() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        HVK_Radar_New menu = openMenu();
+        int[] tiles = {R.id.ll_hvk_radar, R.id.ll_chd_radar, R.id.ll_search_hivayking, R.id.ll_radar_poi, R.id.ll_add_poi};
+        Class<?>[] screens = {HVK_Radar.class, Hvk_radar_chd.class, SearchVehicleActivity.class, ViewPOIRadar.class, AddPOI.class};
+        for (int i = 0; i < tiles.length; i++) {
+            menu.findViewById(tiles[i]).performClick();
+            assertEquals(screens[i].getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void radarMenu_missingPermissionLocationOrNetworkShowsItsMessage() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        HVK_Radar_New menu = openMenu();
+
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        menu.findViewById(R.id.ll_hvk_radar).performClick();
+        assertEquals("Go to settings and enable permissions", ShadowToast.getTextOfLatestToast());
+        // the permissions are asked for; no radar screen opens
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(menu).getNextStartedActivity().getAction());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        grantPermissions();
+        location(false);
+        menu.findViewById(R.id.ll_chd_radar).performClick();
+        assertEquals("Location Services Disabled", latestDialogTitle());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+
+        location(true);
+        network(false);
+        menu.findViewById(R.id.ll_radar_poi).performClick();
+        assertEquals("Internet Services Disabled", latestDialogTitle());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+    }
+
+    // ---- job 22: HVK radar ----
+
+    @Test
+    public void hvkRadar_sendsOwnStatusAndShowsOtherMembersAsMarkers() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        lastKnownFix(LAT, LNG);
+        HVK_Radar radar = open(HVK_Radar.class, R.id.ll_hvk_radar);
+
+        Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
+        Map<String, String> status = last(server.calls("UserHVkRadarStatus"));
+        assertEquals("YES", status.get("status"));
+        assertEquals(LAT + "," + LNG, status.get("latLong"));
+        // the fuller view of the hvk account: last seen time and contact number
+        assertTrue(mapText(radar).contains("marker: Demo Member | 2026-12-17 18:30:00//9829098290 @ 27.8869,76.2875"));
+        // the member's own entry is not drawn as another member
+        assertFalse(mapText(radar).contains("Harish Kapoor"));
+    }
+
+    @Test
+    public void hvkRadar_offStopsSharingAndTheNextVisitAsksConsent() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        lastKnownFix(LAT, LNG);
+        HVK_Radar radar = open(HVK_Radar.class, R.id.ll_hvk_radar);
+        Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
+
+        radar.findViewById(R.id.btn_off).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(radar).getNextStartedActivity().getComponent().getClassName());
+        Backend.waitFor(() -> "NO".equals(last(server.calls("UserHVkRadarStatus")).get("status")));
+
+        // back on the radar: sharing needs consent; declining reports NO and goes home
+        int calls = server.calls("UserHVkRadarStatus").size();
+        HVK_Radar declined = Robolectric.buildActivity(HVK_Radar.class).setup().get();
+        consentDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(HomeActivity.class.getName(), shadowOf(declined).getNextStartedActivity().getComponent().getClassName());
+        // (the first fix has already reported YES behind the dialog; the answer NO comes last)
+        Backend.waitFor(() -> server.calls("UserHVkRadarStatus").size() >= calls + 2);
+        assertEquals("NO", last(server.calls("UserHVkRadarStatus")).get("status"));
+
+        // agreeing shares the position again
+        ShadowDialog.reset();
+        Robolectric.buildActivity(HVK_Radar.class).setup();
+        consentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Backend.waitFor(() -> "YES".equals(last(server.calls("UserHVkRadarStatus")).get("status")));
+        assertTrue(app.getSharedPreferences(HVK_Radar.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("HVK_RADAR", false));
+    }
+
+    @Test
+    public void hvkRadar_deactivatedAccountIsLoggedOut() {
+        // a member signed in on this device whose account has since been deactivated
+        grantPermissions();
+        app.getSharedPreferences(Login.PREFS_NAME, 0).edit().putString("logged", "logged").commit();
+        new SessionManager(app).createLoginSession("old@routo.example", "OLD-SEED-TOKEN-0003");
+        lastKnownFix(LAT, LNG);
+
+        HVK_Radar radar = Robolectric.buildActivity(HVK_Radar.class).setup().get();
+        Backend.waitFor(() -> radar.isFinishing());
+        assertTrue(ShadowToast.showedToast("Your account is deactivated."));
+        Intent login = shadowOf(radar).getNextStartedActivity();
+        assertEquals(Login.class.getName(), login.getComponent().getClassName());
+        assertEquals("", app.getSharedPreferences(Login.PREFS_NAME, 0).getString("logged", ""));
+    }
+
+    // ---- job 23: CHD radar ----
+
+    @Test
+    public void chdRadar_showsTheHotels() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        lastKnownFix(LAT, LNG);
+        Hvk_radar_chd chd = open(Hvk_radar_chd.class, R.id.ll_chd_radar);
+
+        Backend.waitFor(() -> mapText(chd).contains("Amer Road Inn Jaipur"));
+        // the hvk account sees the hotels where they are, named, and the positions shown to others
+        assertTrue(mapText(chd).contains("marker: Highway King Behror |  @ 27.8893,76.2851"));
+        assertTrue(mapText(chd).contains("marker:  |  @ 27.895,76.28"));
+        assertEquals(View.VISIBLE, chd.findViewById(R.id.llCheckbox).getVisibility());
+
+        ((CheckBox) chd.findViewById(R.id.cbDummy)).performClick();
+        assertFalse(mapText(chd).contains("@ 27.895,76.28"));
+        assertTrue(mapText(chd).contains("Midway Kotputli"));
+    }
+
+    // ---- jobs 24 and 25: POI radar, add a POI ----
+
+    @Test
+    public void poiRadar_showsPoisOfTheChosenTypeNearby() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        lastKnownFix(LAT, LNG);
+        ViewPOIRadar radar = open(ViewPOIRadar.class, R.id.ll_radar_poi);
+        Backend.waitFor(() -> mapText(radar).contains("Kherki Daula Toll Plaza"));
+
+        choose(radar, R.id.spr_place_type, "ATM");
+        Backend.waitFor(() -> mapText(radar).contains("marker: atm | SBI ATM, Cyber City, Gurgaon\nHarish Kapoor @ 28.4595,77.0266"));
+        assertEquals("atm", last(server.calls("GetPOIs")).get("poiType"));
+        assertEquals(LAT + "," + LNG, last(server.calls("GetPOIs")).get("latLong"));
+        assertFalse(mapText(radar).contains("Kherki"));
+        // the ATM at Behror is far away
+        assertFalse(mapText(radar).contains("Behror"));
+    }
+
+    @Test
+    public void addPoi_isThenFoundByThePoiRadar() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        lastKnownFix(27.5, 76.1);
+        AddPOI add = open(AddPOI.class, R.id.ll_add_poi);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        choose(add, R.id.spPOI, "Caution");
+        ((EditText) add.findViewById(R.id.etDescription)).setText("Cattle on the road after the bridge");
+        add.findViewById(R.id.btnSubmit).performClick();
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Success".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+        assertEquals("Your POI has been submitted successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        Map<String, String> sent = last(server.calls("AddPOI"));
+        assertEquals("caution", sent.get("poiType"));
+        assertEquals("27.5,76.1", sent.get("latLong"));
+
+        ViewPOIRadar radar = Robolectric.buildActivity(ViewPOIRadar.class).setup().get();
+        choose(radar, R.id.spr_place_type, "Caution");
+        Backend.waitFor(() -> mapText(radar).contains("Cattle on the road"));
+        assertTrue(mapText(radar).contains("marker: caution | Cattle on the road after the bridge\nHarish Kapoor @ 27.5,76.1"));
+    }
+
+    @Test
+    public void addPoi_emptyDescriptionIsRefused() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        lastKnownFix(LAT, LNG);
+        AddPOI add = open(AddPOI.class, R.id.ll_add_poi);
+        add.findViewById(R.id.btnSubmit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Please enter Description", String.valueOf(((EditText) add.findViewById(R.id.etDescription)).getError()));
+        assertTrue(server.calls("AddPOI").isEmpty());
+    }
+
+    // ---- job 26: vehicle search ----
+
+    @Test
+    public void searchVehicle_findsTheOwner() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        SearchVehicleActivity search = open(SearchVehicleActivity.class, R.id.ll_search_hivayking);
+        ((EditText) search.findViewById(R.id.etVehicleNo)).setText("rj14cd5678");
+        search.findViewById(R.id.btnSearch).performClick();
+
+        Backend.waitFor(() -> "User Info loaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("RJ14CD5678", last(server.calls("GetVehicleInfo")).get("VehicleNo"));
+        assertEquals(View.VISIBLE, search.findViewById(R.id.llVehicleDetail).getVisibility());
+        ListView list = (ListView) search.findViewById(R.id.lstUserInfo);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Demo Member", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+        assertEquals("Maruti Swift", ((TextView) row.findViewById(R.id.tvVehicleBrand1)).getText().toString());
+        // no photo: the initial stands in
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ll_imgText).getVisibility());
+        assertEquals("D", ((TextView) row.findViewById(R.id.imgUserText)).getText().toString());
+
+        // an owner with a photo
+        ((EditText) search.findViewById(R.id.etVehicleNo)).setText("DL3CAB1234");
+        search.findViewById(R.id.btnSearch).performClick();
+        Backend.waitFor(() -> "DL3CAB1234".equals(last(server.calls("GetVehicleInfo")).get("VehicleNo")));
+        shadowOf(Looper.getMainLooper()).idle();
+        View photoRow = list.getAdapter().getView(0, null, list);
+        assertEquals("Harish Kapoor", ((TextView) photoRow.findViewById(R.id.tvName)).getText().toString());
+        assertEquals(View.VISIBLE, photoRow.findViewById(R.id.ll_img).getVisibility());
+    }
+
+    @Test
+    public void searchVehicle_invalidNumberIsRefusedAndNoMatchSaysSo() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        SearchVehicleActivity search = open(SearchVehicleActivity.class, R.id.ll_search_hivayking);
+        EditText number = (EditText) search.findViewById(R.id.etVehicleNo);
+
+        number.setText("1234");
+        search.findViewById(R.id.btnSearch).performClick();
+        assertEquals("Invalid Vehicle Number", String.valueOf(number.getError()));
+        assertTrue(server.calls("GetVehicleInfo").isEmpty());
+
+        number.setText("MH01ZZ9999");
+        search.findViewById(R.id.btnSearch).performClick();
+        Backend.waitFor(() -> "Data not found.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, search.findViewById(R.id.llVehicleDetail).getVisibility());
+    }
+
+    // ---- the way there ----
+
+    /** Home's radar tile, then the menu screen it opens. */
+    private HVK_Radar_New openMenu() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.btnRadar).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(HVK_Radar_New.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(HVK_Radar_New.class, intent).setup().get();
+    }
+
+    /** The screen a tile of the radar menu opens. */
+    private <T extends Activity> T open(Class<T> screen, int tile) {
+        HVK_Radar_New menu = openMenu();
+        menu.findViewById(tile).performClick();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static void choose(Activity activity, int spinnerId, String item) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (item.equals(String.valueOf(spinner.getItemAtPosition(i)))) {
+                spinner.setSelection(i);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item);
+    }
+
+    /** What the map stand-in shows. */
+    private static String mapText(FragmentActivity activity) {
+        return String.valueOf(((TextView) activity.getSupportFragmentManager().findFragmentById(R.id.map).getView()).getText());
+    }
+
+    private static AlertDialog consentDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && "You are sharing your location with other users in the community. Do you agree? "
+                    .equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))) {
+                return (AlertDialog) dialog;
+            }
+        }
+        throw new AssertionError("no consent asked");
+    }
+
+    private static String latestDialogTitle() {
+        return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
+    }
+
+    private static Map<String, String> last(List<Map<String, String>> calls) {
+        assertFalse("no call", calls.isEmpty());
+        return calls.get(calls.size() - 1);
+    }
+
+    private void grantPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    private void network(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private void location(boolean on) {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLocationEnabled(on);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
+    }
+
+    /** A GPS fix the device already has when the screen opens. */
+    private void lastKnownFix(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setAccuracy(5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+}

@@ -1,0 +1,37 @@
+// Stand-in for the YouTube Android Player API's YouTubePlayerView: a view whose initialize() hands a recording YouTubePlayer over on the main thread.
+package com.google.android.youtube.player;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
+
+    private YouTubePlayer player;
+
+    public YouTubePlayerView(Context context) {
+        super(context);
+    }
+
+    public YouTubePlayerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
+        player = new YouTubePlayer();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
+            }
+        });
+    }
+
+    /** For a test: the player handed over by initialize(), or null before it. */
+    public YouTubePlayer getPlayer() {
+        return player;
+    }
+}
