@@ -185,13 +185,11 @@ public class MapViewActivity extends ActionBarActivity implements
                 for (MapBO map : maps)
                     mapNameList.add(map.getMapName());
             }
-            // AsyncTask.execute runs each task's onPreExecute during this loop on the calling
-            // thread. The background work uses the default serial executor, so it runs one map
-            // after another in list order.
+            // The maps are parsed one after another in list order: each task starts the next once
+            // its markers are read, because all of them share the POI table.
             if (mapNameList.size() > 0)
             {
-                for (int index = 0; index < mapNameList.size(); index++)
-                    new ParsingTask().execute(mapNameList.get(index), String.valueOf(index));
+                new ParsingTask().execute(mapNameList.get(0), "0");
             } else
                 Toast.makeText(getApplicationContext(), "Map not available.", Toast.LENGTH_SHORT).show();
         }
@@ -578,6 +576,8 @@ public class MapViewActivity extends ActionBarActivity implements
                 }
                 // Markers are read after the lines are drawn. Reading also empties the POI table.
                 ReadDB(mapName);
+                if (mapNo + 1 < mapNameList.size())
+                    new ParsingTask().execute(mapNameList.get(mapNo + 1), String.valueOf(mapNo + 1));
                 // The task with the last index switches the menu back to idle. With serial
                 // execution, it is the last one to run.
                 if(mapNo == mapNameList.size()-1)

@@ -130,6 +130,14 @@ public final class GoogleMap {
         onPolylineClickListener = listener;
     }
 
+    /** A tap on the index-th polyline drawn (as a user taps a route): a clickable one goes to the click listener. */
+    public void tapPolyline(int index) {
+        Polyline polyline = polylines.get(index);
+        if (polyline.isClickable() && onPolylineClickListener != null) {
+            onPolylineClickListener.onPolylineClick(polyline);
+        }
+    }
+
     /** The screen text: one line per visible marker, then one per polyline. */
     String describe() {
         StringBuilder text = new StringBuilder();

@@ -30,4 +30,8 @@ public final class Polyline {
     public void setClickable(boolean clickable) {
         this.clickable = clickable;
     }
+
+    public boolean isClickable() {
+        return clickable;
+    }
 }
