@@ -47,6 +47,9 @@ public final class Backend {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         Login login = Robolectric.buildActivity(Login.class).setup().get();
+        if (login.isFinishing()) {
+            throw new AssertionError("a login is stored: Login skips its form");
+        }
         ((EditText) login.findViewById(R.id.txtUser)).setText(email);
         ((EditText) login.findViewById(R.id.txtPass)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();

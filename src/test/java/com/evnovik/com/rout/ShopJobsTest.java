@@ -235,7 +235,8 @@ public class ShopJobsTest {
         splash();
         assertEquals(1, server.calls("RegisterDeviceId").size());
 
-        // A new sign-in sends it again.
+        // After a log out, a new sign-in sends it again.
+        app.getSharedPreferences(Login.PREFS_NAME, 0).edit().clear().commit();
         Backend.signIn("hvk@routo.example", "hvk12345");
         splash();
         Backend.waitFor(() -> server.calls("RegisterDeviceId").size() == 2);
