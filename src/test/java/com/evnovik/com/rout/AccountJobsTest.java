@@ -116,10 +116,6 @@ public class AccountJobsTest {
                 android.Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private void goOffline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     // ---- 1. sign in
 
     @Test
@@ -379,7 +375,7 @@ public class AccountJobsTest {
         assertEquals("DL3CAB1234", text(info, R.id.tvVehicleNo1));
         assertEquals("Yes", text(info, R.id.tv_isMember));
 
-        goOffline();
+        Backend.network(false);
         MembershipInfo offline = open(MembershipInfo.class);
         assertEquals("Harish Kapoor", text(offline, R.id.tvMemberName));
         assertEquals("9810012345", text(offline, R.id.tvMemberMobileNo));
@@ -440,7 +436,7 @@ public class AccountJobsTest {
         assertEquals("1033", text(settings, R.id.tvHighwayAssistance));
         assertEquals("01140001234", text(settings, R.id.tvCentralHelpDesk));
 
-        goOffline();
+        Backend.network(false);
         Settings offline = open(Settings.class);
         assertEquals("112", text(offline, R.id.tvSOSnumber));
         assertEquals("01140001234", text(offline, R.id.tvCentralHelpDesk));

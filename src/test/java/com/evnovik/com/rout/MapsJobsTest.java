@@ -78,8 +78,8 @@ public class MapsJobsTest {
     public void setUp() {
         server = Backend.fresh();
         app = RuntimeEnvironment.getApplication();
-        network(true);
-        location(true);
+        Backend.network(true);
+        Backend.location(true);
     }
 
     // ---- job 12: download the assigned maps ----
@@ -89,7 +89,7 @@ public class MapsJobsTest {
         String token = Backend.signIn(HVK, HVK_PASSWORD);
         RoutoMaps maps = openMaps();
         download(maps);
-        assertEquals(token, last(server.calls("GetUserMaps")).get("token"));
+        assertEquals(token, Backend.last(server.calls("GetUserMaps")).get("token"));
         assertEquals(Arrays.asList("Delhi-Jaipur", "Jaipur-Ajmer"), storedMaps());
         assertTrue(read(new File(kmlDir(), "Delhi-Jaipur")).contains("Kherki Daula Toll Plaza"));
         assertTrue(read(new File(kmlDir(), "Jaipur-Ajmer")).contains("Thikariya Toll Plaza"));
@@ -106,7 +106,7 @@ public class MapsJobsTest {
     public void downloadMaps_offlineAsksToTurnOnInternet() {
         Backend.signIn(HVK, HVK_PASSWORD);
         RoutoMaps maps = openMaps();
-        network(false);
+        Backend.network(false);
         maps.findViewById(R.id.ll_download_map).performClick();
         assertEquals("Internet Services Disabled", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertTrue(server.calls("GetUserMaps").isEmpty());
@@ -187,14 +187,14 @@ public class MapsJobsTest {
             assertTrue(map, map.contains("marker: " + poi + " | "));
         }
 
-        fix(GURGAON_LAT, GURGAON_LNG);
+        Backend.fix(GURGAON_LAT, GURGAON_LNG);
         Backend.waitFor(() -> "Kherki Daula Toll Plaza".equals(text(navigation, R.id.tv_poplocation)));
         assertEquals(km(GURGAON_LAT, GURGAON_LNG, TOLL_LAT, TOLL_LNG), text(navigation, R.id.tv_meter));
         assertEquals("Dhaula Kuan New Delhi", text(navigation, R.id.tv_secound));
         assertEquals("0.0 km/h", text(navigation, R.id.tv_popspeed));
 
         // about 120 m before the toll plaza it is announced
-        fix(TOLL_LAT + 0.0011, TOLL_LNG);
+        Backend.fix(TOLL_LAT + 0.0011, TOLL_LNG);
         Backend.waitFor(() -> "Kherki Daula Toll Plaza".equals(lastSpoken()));
     }
 
@@ -210,7 +210,7 @@ public class MapsJobsTest {
         // the background map download, which rewrites the map table the prompt is looked up in)
         AlertDialog prompt = null;
         for (int i = 0; i < 5 && prompt == null; i++) {
-            fix(26.9200 + i * 0.0001, 75.7900);
+            Backend.fix(26.9200 + i * 0.0001, 75.7900);
             long end = System.currentTimeMillis() + 2000;
             while (prompt == null && System.currentTimeMillis() < end) {
                 Backend.waitFor(() -> true);
@@ -236,7 +236,7 @@ public class MapsJobsTest {
         MapActivityNew navigation = startNavigation(openNavigate(maps));
 
         // at the toll plaza: it and the start before it are passed
-        fix(TOLL_LAT + 0.0002, TOLL_LNG);
+        Backend.fix(TOLL_LAT + 0.0002, TOLL_LNG);
         Backend.waitFor(() -> "Kherki Daula Toll Plaza".equals(lastSpoken()));
         navigation.findViewById(R.id.tv_secound).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -282,7 +282,7 @@ public class MapsJobsTest {
         ((CheckBox) form.findViewById(R.id.cbWithFamily)).setChecked(true);
         form.findViewById(R.id.btnSubmit).performClick();
         Backend.waitFor(() -> "Your map request has been sent.".equals(latestDialogMessage()));
-        Map<String, String> request = last(server.calls("RequestMap"));
+        Map<String, String> request = Backend.last(server.calls("RequestMap"));
         assertEquals(token, request.get("token"));
         assertEquals("Pune", request.get("source"));
         assertEquals("Goa", request.get("destination"));
@@ -334,9 +334,9 @@ public class MapsJobsTest {
 
         Robolectric.buildService(Bgservice.class, start).create().startCommand(0, 1);
         Backend.waitFor(() -> true);
-        fix(GURGAON_LAT, GURGAON_LNG);
+        Backend.fix(GURGAON_LAT, GURGAON_LNG);
         Backend.waitFor(() -> !server.calls("GetChekinDetails").isEmpty());
-        Map<String, String> checkin = last(server.calls("GetChekinDetails"));
+        Map<String, String> checkin = Backend.last(server.calls("GetChekinDetails"));
         assertEquals(token, checkin.get("token"));
         assertEquals(GURGAON_LAT + ":" + GURGAON_LNG, checkin.get("latlong"));
         assertEquals("Bgservice", checkin.get("poi"));
@@ -354,9 +354,9 @@ public class MapsJobsTest {
         Robolectric.buildActivity(HomeActivity.class).setup();
         assertTrue(storedMaps().isEmpty());
 
-        fix(GURGAON_LAT, GURGAON_LNG);
+        Backend.fix(GURGAON_LAT, GURGAON_LNG);
         Backend.waitFor(() -> storedMaps().size() == 2 && new File(kmlDir(), "Jaipur-Ajmer").isFile());
-        assertEquals(token, last(server.calls("GetUserMaps")).get("token"));
+        assertEquals(token, Backend.last(server.calls("GetUserMaps")).get("token"));
         assertEquals(Arrays.asList("Delhi-Jaipur", "Jaipur-Ajmer"), storedMaps());
         assertTrue(new File(kmlDir(), "Delhi-Jaipur").isFile());
     }
@@ -459,11 +459,6 @@ public class MapsJobsTest {
         return format.format((double) (metres[0] / 1000)) + " km";
     }
 
-    private static Map<String, String> last(List<Map<String, String>> calls) {
-        assertFalse("no call", calls.isEmpty());
-        return calls.get(calls.size() - 1);
-    }
-
     private List<String> storedMaps() {
         MapDatabase db = new MapDatabase(app);
         db.open();
@@ -485,27 +480,4 @@ public class MapsJobsTest {
 
     // ---- the device ----
 
-    /** A GPS fix from the device. */
-    private void fix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
-
-    private void network(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    private void location(boolean on) {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(on);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
-    }
 }

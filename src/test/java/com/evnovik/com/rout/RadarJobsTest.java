@@ -59,8 +59,8 @@ public class RadarJobsTest {
     public void setUp() {
         server = Backend.fresh();
         app = RuntimeEnvironment.getApplication();
-        network(true);
-        location(true);
+        Backend.network(true);
+        Backend.location(true);
     }
 
     // ---- job 21: radar menu ----
@@ -90,13 +90,13 @@ public class RadarJobsTest {
         assertNull(shadowOf(menu).getNextStartedActivity());
 
         grantPermissions();
-        location(false);
+        Backend.location(false);
         menu.findViewById(R.id.ll_chd_radar).performClick();
         assertEquals("Location Services Disabled", latestDialogTitle());
         assertNull(shadowOf(menu).getNextStartedActivity());
 
-        location(true);
-        network(false);
+        Backend.location(true);
+        Backend.network(false);
         menu.findViewById(R.id.ll_radar_poi).performClick();
         assertEquals("Internet Services Disabled", latestDialogTitle());
         assertNull(shadowOf(menu).getNextStartedActivity());
@@ -107,11 +107,11 @@ public class RadarJobsTest {
     @Test
     public void hvkRadar_sendsOwnStatusAndShowsOtherMembersAsMarkers() {
         Backend.signIn(HVK, HVK_PASSWORD);
-        lastKnownFix(LAT, LNG);
+        Backend.fix(LAT, LNG);
         HVK_Radar radar = open(HVK_Radar.class, R.id.ll_hvk_radar);
 
         Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
-        Map<String, String> status = last(server.calls("UserHVkRadarStatus"));
+        Map<String, String> status = Backend.last(server.calls("UserHVkRadarStatus"));
         assertEquals("YES", status.get("status"));
         assertEquals(LAT + "," + LNG, status.get("latLong"));
         // the fuller view of the hvk account: last seen time and contact number
@@ -123,13 +123,13 @@ public class RadarJobsTest {
     @Test
     public void hvkRadar_offStopsSharingAndTheNextVisitAsksConsent() {
         Backend.signIn(HVK, HVK_PASSWORD);
-        lastKnownFix(LAT, LNG);
+        Backend.fix(LAT, LNG);
         HVK_Radar radar = open(HVK_Radar.class, R.id.ll_hvk_radar);
         Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
 
         radar.findViewById(R.id.btn_off).performClick();
         assertEquals(HomeActivity.class.getName(), shadowOf(radar).getNextStartedActivity().getComponent().getClassName());
-        Backend.waitFor(() -> "NO".equals(last(server.calls("UserHVkRadarStatus")).get("status")));
+        Backend.waitFor(() -> "NO".equals(Backend.last(server.calls("UserHVkRadarStatus")).get("status")));
 
         // back on the radar: sharing needs consent; declining reports NO and goes home
         int calls = server.calls("UserHVkRadarStatus").size();
@@ -139,14 +139,14 @@ public class RadarJobsTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(declined).getNextStartedActivity().getComponent().getClassName());
         // (the first fix has already reported YES behind the dialog; the answer NO comes last)
         Backend.waitFor(() -> server.calls("UserHVkRadarStatus").size() >= calls + 2);
-        assertEquals("NO", last(server.calls("UserHVkRadarStatus")).get("status"));
+        assertEquals("NO", Backend.last(server.calls("UserHVkRadarStatus")).get("status"));
 
         // agreeing shares the position again
         ShadowDialog.reset();
         Robolectric.buildActivity(HVK_Radar.class).setup();
         consentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Backend.waitFor(() -> "YES".equals(last(server.calls("UserHVkRadarStatus")).get("status")));
+        Backend.waitFor(() -> "YES".equals(Backend.last(server.calls("UserHVkRadarStatus")).get("status")));
         assertTrue(app.getSharedPreferences(HVK_Radar.PREFS_NAME, Context.MODE_PRIVATE).getBoolean("HVK_RADAR", false));
     }
 
@@ -156,7 +156,7 @@ public class RadarJobsTest {
         grantPermissions();
         app.getSharedPreferences(Login.PREFS_NAME, 0).edit().putString("logged", "logged").commit();
         new SessionManager(app).createLoginSession("old@routo.example", "OLD-SEED-TOKEN-0003");
-        lastKnownFix(LAT, LNG);
+        Backend.fix(LAT, LNG);
 
         HVK_Radar radar = Robolectric.buildActivity(HVK_Radar.class).setup().get();
         Backend.waitFor(() -> radar.isFinishing());
@@ -171,7 +171,7 @@ public class RadarJobsTest {
     @Test
     public void chdRadar_showsTheHotels() {
         Backend.signIn(HVK, HVK_PASSWORD);
-        lastKnownFix(LAT, LNG);
+        Backend.fix(LAT, LNG);
         Hvk_radar_chd chd = open(Hvk_radar_chd.class, R.id.ll_chd_radar);
 
         Backend.waitFor(() -> mapText(chd).contains("Amer Road Inn Jaipur"));
@@ -190,14 +190,14 @@ public class RadarJobsTest {
     @Test
     public void poiRadar_showsPoisOfTheChosenTypeNearby() {
         Backend.signIn(HVK, HVK_PASSWORD);
-        lastKnownFix(LAT, LNG);
+        Backend.fix(LAT, LNG);
         ViewPOIRadar radar = open(ViewPOIRadar.class, R.id.ll_radar_poi);
         Backend.waitFor(() -> mapText(radar).contains("Kherki Daula Toll Plaza"));
 
         choose(radar, R.id.spr_place_type, "ATM");
         Backend.waitFor(() -> mapText(radar).contains("marker: atm | SBI ATM, Cyber City, Gurgaon\nHarish Kapoor @ 28.4595,77.0266"));
-        assertEquals("atm", last(server.calls("GetPOIs")).get("poiType"));
-        assertEquals(LAT + "," + LNG, last(server.calls("GetPOIs")).get("latLong"));
+        assertEquals("atm", Backend.last(server.calls("GetPOIs")).get("poiType"));
+        assertEquals(LAT + "," + LNG, Backend.last(server.calls("GetPOIs")).get("latLong"));
         assertFalse(mapText(radar).contains("Kherki"));
         // the ATM at Behror is far away
         assertFalse(mapText(radar).contains("Behror"));
@@ -206,7 +206,7 @@ public class RadarJobsTest {
     @Test
     public void addPoi_isThenFoundByThePoiRadar() {
         Backend.signIn(HVK, HVK_PASSWORD);
-        lastKnownFix(27.5, 76.1);
+        Backend.fix(27.5, 76.1);
         AddPOI add = open(AddPOI.class, R.id.ll_add_poi);
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -216,7 +216,7 @@ public class RadarJobsTest {
         Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Success".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
         assertEquals("Your POI has been submitted successfully.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        Map<String, String> sent = last(server.calls("AddPOI"));
+        Map<String, String> sent = Backend.last(server.calls("AddPOI"));
         assertEquals("caution", sent.get("poiType"));
         assertEquals("27.5,76.1", sent.get("latLong"));
 
@@ -229,7 +229,7 @@ public class RadarJobsTest {
     @Test
     public void addPoi_emptyDescriptionIsRefused() {
         Backend.signIn(HVK, HVK_PASSWORD);
-        lastKnownFix(LAT, LNG);
+        Backend.fix(LAT, LNG);
         AddPOI add = open(AddPOI.class, R.id.ll_add_poi);
         add.findViewById(R.id.btnSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -247,7 +247,7 @@ public class RadarJobsTest {
         search.findViewById(R.id.btnSearch).performClick();
 
         Backend.waitFor(() -> "User Info loaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("RJ14CD5678", last(server.calls("GetVehicleInfo")).get("VehicleNo"));
+        assertEquals("RJ14CD5678", Backend.last(server.calls("GetVehicleInfo")).get("VehicleNo"));
         assertEquals(View.VISIBLE, search.findViewById(R.id.llVehicleDetail).getVisibility());
         ListView list = (ListView) search.findViewById(R.id.lstUserInfo);
         assertEquals(1, list.getAdapter().getCount());
@@ -261,7 +261,7 @@ public class RadarJobsTest {
         // an owner with a photo
         ((EditText) search.findViewById(R.id.etVehicleNo)).setText("DL3CAB1234");
         search.findViewById(R.id.btnSearch).performClick();
-        Backend.waitFor(() -> "DL3CAB1234".equals(last(server.calls("GetVehicleInfo")).get("VehicleNo")));
+        Backend.waitFor(() -> "DL3CAB1234".equals(Backend.last(server.calls("GetVehicleInfo")).get("VehicleNo")));
         shadowOf(Looper.getMainLooper()).idle();
         View photoRow = list.getAdapter().getView(0, null, list);
         assertEquals("Harish Kapoor", ((TextView) photoRow.findViewById(R.id.tvName)).getText().toString());
@@ -338,38 +338,10 @@ public class RadarJobsTest {
         return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
-    private static Map<String, String> last(List<Map<String, String>> calls) {
-        assertFalse("no call", calls.isEmpty());
-        return calls.get(calls.size() - 1);
-    }
-
     private void grantPermissions() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.CALL_PHONE, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
     }
 
-    private void network(boolean connected) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
-    }
-
-    private void location(boolean on) {
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setLocationEnabled(on);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, on);
-    }
-
-    /** A GPS fix the device already has when the screen opens. */
-    private void lastKnownFix(double lat, double lng) {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(lat);
-        fix.setLongitude(lng);
-        fix.setAccuracy(5);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-    }
 }

@@ -95,10 +95,6 @@ public class ShopJobsTest {
         return intent.getStringExtra("LINK");
     }
 
-    private void offline() {
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-    }
-
     /** SplashScreen as Login starts it after a sign-in. */
     private void splash() {
         open(SplashScreen.class, new Intent(app, SplashScreen.class).putExtra("FirstTimeLog", "YES"));
@@ -169,7 +165,7 @@ public class ShopJobsTest {
         assertEquals("http://club12.example/join", link(next(club, WebViewActivity.class)));
 
         // Offline, the cached content and link are still there.
-        offline();
+        Backend.network(false);
         Club12Activity cached = open(Club12Activity.class, null);
         assertTrue(text(cached, R.id.tvDescription).contains("priority roadside help"));
         assertEquals(1, server.calls("GetClub12Content").size());
@@ -201,7 +197,7 @@ public class ShopJobsTest {
         Backend.waitFor(() -> server.calls("GetHotelHitCount").size() == 2);
 
         // Offline, the cached coupon is shown.
-        offline();
+        Backend.network(false);
         HotelBookingActivity cached = open(HotelBookingActivity.class, null);
         assertEquals("ROUTO12", text(cached, R.id.tvCode));
         assertEquals(1, server.calls("GetCouponCode").size());
