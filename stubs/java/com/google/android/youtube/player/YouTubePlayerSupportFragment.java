@@ -23,9 +23,4 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
             }
         });
     }
-
-    /** For a test: the player handed over by initialize(), or null before it. */
-    public YouTubePlayer getPlayer() {
-        return player;
-    }
 }

@@ -11,10 +11,6 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
 
     private YouTubePlayer player;
 
-    public YouTubePlayerView(Context context) {
-        super(context);
-    }
-
     public YouTubePlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
