@@ -2,8 +2,6 @@
 package com.google.android.youtube.player;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
@@ -16,14 +14,8 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
     }
 
     @Override
-    public void initialize(String developerKey, final YouTubePlayer.OnInitializedListener listener) {
-        player = new YouTubePlayer();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onInitializationSuccess(YouTubePlayerView.this, player, false);
-            }
-        });
+    public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
+        player = YouTubePlayer.handOver(this, listener);
     }
 
     /** For a test: the player handed over by initialize(), or null before it. */
