@@ -297,6 +297,7 @@ public class MembershipInfo extends BaseActivity {
                 // way the cached copy is shown instead.
                 if (result != null) {
                     setData(result);
+                    new SessionManager(getApplicationContext()).setUserName(result.getUserName(), result.getMembershipNumber());
                     // A successful fetch is stored locally so a later offline visit can show it
                     // through setEmpData.
                     myMemInfoDB.open();

@@ -200,6 +200,7 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 							//Getting selected POI type from spinner
 							 int  selectedPosition = mSprPlaceType.getSelectedItemPosition();
 							 String type = mPlaceType[selectedPosition];
+							 new AsyncPOIs().execute(type);
 					        
 						}else{
 							new utility(ViewPOIRadar.this).showAlertForInetnet();
@@ -335,6 +336,7 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 	            	//Getting selected POI type from spinner
 					 int  selectedPosition = mSprPlaceType.getSelectedItemPosition();
 					 String type = mPlaceType[selectedPosition];
+					 new AsyncPOIs().execute(type);
 	            }else
 	            	 mGoogleMap.clear(); 
 	            break;

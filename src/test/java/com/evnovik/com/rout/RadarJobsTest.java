@@ -108,6 +108,9 @@ public class RadarJobsTest {
     public void hvkRadar_sendsOwnStatusAndShowsOtherMembersAsMarkers() {
         Backend.signIn(HVK, HVK_PASSWORD);
         Backend.fix(LAT, LNG);
+        // Member info, loaded once, gives the own marker its title
+        Robolectric.buildActivity(MembershipInfo.class).setup();
+        Backend.waitFor(() -> "Members information successfully loaded.".equals(ShadowToast.getTextOfLatestToast()));
         HVK_Radar radar = open(HVK_Radar.class, R.id.ll_hvk_radar);
 
         Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
@@ -116,8 +119,9 @@ public class RadarJobsTest {
         assertEquals(LAT + "," + LNG, status.get("latLong"));
         // the fuller view of the hvk account: last seen time and contact number
         assertTrue(mapText(radar).contains("marker: Demo Member | 2026-12-17 18:30:00//9829098290 @ 27.8869,76.2875"));
-        // the member's own entry is not drawn as another member
-        assertFalse(mapText(radar).contains("Harish Kapoor"));
+        // the member's own entry is drawn once, as the own marker
+        assertTrue(mapText(radar).contains("marker: Harish Kapoor |  @ " + LAT + "," + LNG));
+        assertEquals(1, mapText(radar).split("Harish Kapoor", -1).length - 1);
     }
 
     @Test
@@ -201,6 +205,16 @@ public class RadarJobsTest {
         assertFalse(mapText(radar).contains("Kherki"));
         // the ATM at Behror is far away
         assertFalse(mapText(radar).contains("Behror"));
+
+        int searches = server.calls("GetPOIs").size();
+        radar.findViewById(R.id.btn_find).performClick();
+        Backend.waitFor(() -> server.calls("GetPOIs").size() > searches && mapText(radar).contains("SBI ATM"));
+        assertEquals("atm", Backend.last(server.calls("GetPOIs")).get("poiType"));
+        // unticking HVK clears the map, ticking it again brings the POIs back
+        radar.findViewById(R.id.cbHVK).performClick();
+        assertEquals("", mapText(radar));
+        radar.findViewById(R.id.cbHVK).performClick();
+        Backend.waitFor(() -> mapText(radar).contains("SBI ATM"));
     }
 
     @Test
