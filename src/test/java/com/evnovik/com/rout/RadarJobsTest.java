@@ -274,9 +274,10 @@ public class RadarJobsTest {
 
         // an owner with a photo
         ((EditText) search.findViewById(R.id.etVehicleNo)).setText("DL3CAB1234");
+        ShadowToast.reset();
         search.findViewById(R.id.btnSearch).performClick();
-        Backend.waitFor(() -> "DL3CAB1234".equals(Backend.last(server.calls("GetVehicleInfo")).get("VehicleNo")));
-        shadowOf(Looper.getMainLooper()).idle();
+        Backend.waitFor(() -> "User Info loaded successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("DL3CAB1234", Backend.last(server.calls("GetVehicleInfo")).get("VehicleNo"));
         View photoRow = list.getAdapter().getView(0, null, list);
         assertEquals("Harish Kapoor", ((TextView) photoRow.findViewById(R.id.tvName)).getText().toString());
         assertEquals(View.VISIBLE, photoRow.findViewById(R.id.ll_img).getVisibility());
