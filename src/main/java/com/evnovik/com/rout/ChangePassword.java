@@ -296,12 +296,12 @@ public class ChangePassword extends BaseActivity
                 }
 
                 // Only the exact reply "SUCCESS" counts as success. Any other reply is shown word
-                // for word as the failure message.
-                if (result.equals("SUCCESS")) {
+                // for word as the failure message; no reply shows "Network error!".
+                if ("SUCCESS".equals(result)) {
                     ShowAlertDialogBox("Success", "Password has been changed successfully.Please Login with new Password!", "OK", null);
                 } else {
 
-                    ShowAlertDialogBox("Failure", result, "Try again", null);
+                    ShowAlertDialogBox("Failure", result != null ? result : "Network error!", "Try again", null);
                 }
                 super.onPostExecute(result);
             }

@@ -192,6 +192,7 @@ public class EditMemberDetailsActivity extends ActionBarActivity {
                     etEmergencyContactNo.setText(MboObject.getEmergencyContactNum());
                     etStateName.setText(MboObject.getStateName());
                     etDOB.setText(MboObject.getDOB());
+                    _dob = MboObject.getDOB();
                     etVehicleNo1.setText(MboObject.getVehicleNo1());
                     etVehicleNo2.setText(MboObject.getVehicleNo2());
                     etVehicleBrand1.setText(MboObject.getVehicleBrand1());
@@ -200,6 +201,7 @@ public class EditMemberDetailsActivity extends ActionBarActivity {
                     etEmergencyContactNoName.setText(MboObject.getEmergencyContactNumName());
                     etFacebookId.setText(MboObject.getFacebookId());
                     etDOA.setText(MboObject.getDOA());
+                    _doa = MboObject.getDOA();
                     etVehicle1PUCEXDate.setText(MboObject.getVehicle1PUCExpiryDate());
                     etVehicle1INSEXDate.setText(MboObject.getVehicle1InsuranceExpiryDate());
                     etVehicle2PUCEXDate.setText(MboObject.getVehicle2PUCExpiryDate());
@@ -782,8 +784,8 @@ public class EditMemberDetailsActivity extends ActionBarActivity {
                 mo.setVehicleBrand2(etVehicleBrand2.getText().toString().trim());
                 mo.setEmergencyContactNumRelation(etEmergencyContactNoRelation.getText().toString().trim());
                 mo.setEmergencyContactNumName(etEmergencyContactNoName.getText().toString().trim());
-                // DOB and DOA come from _dob and _doa, not from the field text. They are only
-                // non-empty after a date is picked on this screen.
+                // DOB and DOA come from _dob and _doa, not from the field text. They hold the
+                // prefilled dates until a date is picked on this screen.
                 mo.setDOB(_dob);
                 mo.setDOA(_doa);
                 mo.setVehicle1PUCExpiryDate(etVehicle1PUCEXDate.getText().toString().trim());
@@ -791,7 +793,7 @@ public class EditMemberDetailsActivity extends ActionBarActivity {
                 mo.setVehicle2PUCExpiryDate(etVehicle2PUCEXDate.getText().toString().trim());
                 mo.setVehicle2InsuranceExpiryDate(etVehicle2INSEXDate.getText().toString().trim());
 
-                if (rbMember.getText() != null) {
+                if (rbMember != null && rbMember.getText() != null) {
                     // The Yes label, in any letter case, maps to "true". Every other label maps to
                     // "false".
                     if (rbMember.getText().toString().toLowerCase().equals("yes")) {

@@ -106,12 +106,13 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
         }
         SharedPreferences prefs1 = getSharedPreferences(PREFS_NAME, 0);
         String logged = prefs1.getString("logged", "");
-        // A stored "logged" flag skips the form and goes straight to SplashScreen. finish() does
-        // not return, so the rest of onCreate still runs on this finishing instance.
+        // A stored "logged" flag skips the form and goes straight to SplashScreen. The return skips
+        // all view and dialog setup on this finishing instance.
         if (logged.equals("logged")) {
             Intent intent = new Intent(this, SplashScreen.class);
             startActivity(intent);
             finish();
+            return;
         }
 
 
@@ -213,7 +214,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
         String id = simpleAutoCompleteTextView.getText().toString();
         SharedPreferences sp = getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0);
         String strList = sp.getString(tag, "");
-        if (!strList.contains(id + ",")) {
+        if (!("," + strList).contains("," + id + ",")) {
             StringBuilder sb = new StringBuilder(strList);
             sb.insert(0, id + ",");
             sp.edit().putString(tag, sb.toString()).commit();

@@ -122,11 +122,11 @@ public class Resetpassword extends ActionBarActivity implements View.OnClickList
                 if (pDialog.isShowing()) {
                     pDialog.cancel();
                 }
-                if (result.equals("SUCCESS")) {
+                if ("SUCCESS".equals(result)) {
                     ClearTextFields();
                     ShowAlertDialogBox("Success", "Password reset link has been sent to your email-id.", "OK", null);
                 } else {
-                    ShowAlertDialogBox("Failure",result,"Try again",null);
+                    ShowAlertDialogBox("Failure",result != null ? result : "Network error!","Try again",null);
                 }
                 super.onPostExecute(result);
             }

@@ -307,7 +307,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
             {
                 if (pDialog.isShowing())
                     pDialog.cancel();
-                if (arlSettings.size() > 0) {
+                if (arlSettings != null && arlSettings.size() > 0) {
                     // Each entry overwrites both the labels and the stored numbers, so with
                     // several entries the last one wins.
                     for (SettingsBO settingBO : arlSettings) {
@@ -318,6 +318,8 @@ public class Settings extends BaseActivity implements View.OnClickListener {
                         session.SetSettings(settingBO.getSOSNumber(), settingBO.getHANumber(),settingBO.getCHDNumber());
                     }
                     Toast.makeText(Settings.this, "Numbers are successfully loaded from server.", Toast.LENGTH_LONG).show();
+                } else {
+                    Toast.makeText(Settings.this, "Numbers not loaded from server.", Toast.LENGTH_LONG).show();
                 }
                 super.onPostExecute(arlSettings);
             } catch (Exception e) {

@@ -1075,9 +1075,9 @@ public class utility {
 
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		HttpTransportSE aht;
-		request.addProperty(Values("token", LatLong));
-		request.addProperty(Values("latlong", POI));
-		request.addProperty(Values("poi", Token));
+		request.addProperty(Values("token", Token));
+		request.addProperty(Values("latlong", LatLong));
+		request.addProperty(Values("poi", POI));
 		request.addProperty(Values("device", Device));
 		request.addProperty(Values("mapid", mapid));
 		request.addProperty(Values("intime", inTime));
@@ -1247,9 +1247,9 @@ public class utility {
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
 		SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
 		HttpTransportSE aht;
-		request.addProperty(Values("token", LatLong));
-		request.addProperty(Values("latlong", POI));
-		request.addProperty(Values("poi", Token));
+		request.addProperty(Values("token", Token));
+		request.addProperty(Values("latlong", LatLong));
+		request.addProperty(Values("poi", POI));
 		request.addProperty(Values("device", Device));
 		request.addProperty(Values("mapid", mapid));
 		request.addProperty(Values("intime", intime));

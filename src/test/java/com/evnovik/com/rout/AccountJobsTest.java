@@ -109,6 +109,13 @@ public class AccountJobsTest {
         return login;
     }
 
+    /** The server can't be reached: the HTTP proxy points at a closed port (setUp points it back). */
+    private static void serverUnreachable() throws Exception {
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        }
+    }
+
     private void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CALL_PHONE,
@@ -264,6 +271,16 @@ public class AccountJobsTest {
         assertEquals("Invalid Email-ID Provided", message(dialog("Failure")));
     }
 
+    @Test
+    public void job3_unreachableServerShowsNetworkError() throws Exception {
+        Intent intent = new Intent(app, Resetpassword.class).putExtra("EmailID", "demo@routo.example");
+        Resetpassword reset = open(Resetpassword.class, intent);
+        serverUnreachable();
+        reset.findViewById(R.id.btnResetPassword).performClick();
+
+        assertEquals("Network error!", message(dialog("Failure")));
+    }
+
     // ---- 4. home and drawer, 5. log out
 
     @Test
@@ -361,6 +378,19 @@ public class AccountJobsTest {
         type(change, R.id.etConfirmPass, "abcdef12");
         button.performClick();
         assertEquals("Invalid Credentials", message(dialog("Failure")));
+    }
+
+    @Test
+    public void job6_unreachableServerShowsNetworkError() throws Exception {
+        Backend.signIn("hvk@routo.example", "hvk12345");
+        ChangePassword change = open(ChangePassword.class);
+        type(change, R.id.etCurrentPass, "hvk12345");
+        type(change, R.id.etNewPass, "hvk54321");
+        type(change, R.id.etConfirmPass, "hvk54321");
+        serverUnreachable();
+        change.findViewById(R.id.btnResetPassword).performClick();
+
+        assertEquals("Network error!", message(dialog("Failure")));
     }
 
     // ---- 7. member info, 8. edit member details

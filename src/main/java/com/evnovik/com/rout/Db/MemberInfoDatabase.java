@@ -233,6 +233,7 @@ public class MemberInfoDatabase {
                 membershipBOList.add(bo);
             } while (c.moveToNext());
         }
+        c.close();
         return membershipBOList;
     }
 
