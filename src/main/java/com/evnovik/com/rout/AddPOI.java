@@ -335,6 +335,9 @@ public class AddPOI extends ActionBarActivity implements
 
 				if (pDialog.isShowing())
 					pDialog.cancel();
+				// A failed call or lookup gives null: the user is told it failed.
+				if (result == null)
+					result = "Unable to reach the server. Please try again later.";
 
 				// Besides "SUCCESS" and "102", any other result string is shown to the user as the
 				// failure text.

@@ -89,6 +89,8 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 	Button btn_off;
 	String userName;
 	boolean isOpenFirst = false;
+	// Runs the members' refresh every few minutes while the screen is open.
+	final Handler refreshHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -129,7 +131,8 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 		session = new SessionManager(this);
 		HashMap<String, String> radarStatus = session.getRadarIsOnOff();
 		if (radarStatus.size() > 0) {
-			isRadar = radarStatus.get("isRadar");
+			// No status stored yet asks for consent, as "FALSE" does.
+			isRadar = radarStatus.get("isRadar") != null ? radarStatus.get("isRadar") : "FALSE";
 		}
 
 		LocationManager manager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
@@ -143,7 +146,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 		if (!mobileDataEnabled && !gpsEnable) {
 			util.openNetworksetting();
 		} else if (networkInfo != null && networkInfo.isConnected()) {//Internet is active and connected
-			// A null radar status shows no prompt. "FALSE" asks for consent first, and the dialog
+			// "FALSE" (also when no status was stored) asks for consent first, and the dialog
 			// cannot be dismissed without choosing.
 			if (isRadar != null) {
 				if (isRadar.equals("TRUE")) {
@@ -170,6 +173,11 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 							SharedPreferences.Editor editor = sharedPreferences.edit();
 							editor.putBoolean("HVK_RADAR", true);
 							editor.commit();
+							// Sharing starts only now, from the fix that may have come meanwhile.
+							isRadar = "TRUE";
+							if (myLocation != null) {
+								onLocationChanged(myLocation);
+							}
 						}
 					});
 
@@ -235,6 +243,11 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 					Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rotate_refresh);
 					anim.setRepeatCount(Animation.INFINITE);
 					ibRefresh.startAnimation(anim);
+					if (googleMap != null) {
+						googleMap.clear();
+					}
+					// the fetch stops the spin when it is done
+					new Asyns_UserLastLocation().execute();
 
 				} else
 					util.showAlertForInetnet();
@@ -354,6 +367,12 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		refreshHandler.removeCallbacksAndMessages(null);
+	}
+
+	@Override
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
 
@@ -427,6 +446,11 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 		mLongitude = myLocation.getLongitude();
 		// Create a LatLng object for the current location
 		latLng = new LatLng(mLatitude, mLongitude);
+		mlatLng = String.valueOf(mLatitude) + "," + String.valueOf(mLongitude);
+		// Until the map is ready a later fix draws the marker and starts the radar.
+		if (googleMap == null) {
+			return;
+		}
 
 		MarkerOptions marker = new MarkerOptions();
 
@@ -436,8 +460,8 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 		now = googleMap.addMarker(marker);
 
 
-		// Show the current location in Google Map
-		if (latLng != null && !isOpenFirst) {
+		// Show the current location in Google Map; the radar starts once sharing is agreed to
+		if (latLng != null && !isOpenFirst && "TRUE".equals(isRadar)) {
 			googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
 
 			// Zoom in the Google Map
@@ -590,6 +614,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 				// Dismiss the progress dialog
 				if (pDialog.isShowing())
 					pDialog.cancel();
+				ibRefresh.clearAnimation();
 
 				if (sCampaignsystemID_LastUpadate_Data_Final != null) {
 
@@ -686,9 +711,13 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 					delayInMilliseconds = 300000;//5 mins
 				}
 
-				final Handler handler = new Handler();
-				// Each run of this task posts exactly one follow-up run, so every started task
-				// keeps its own refresh chain going for as long as the activity lives.
+				// A screen being left starts no further refresh.
+				if (isFinishing())
+					return;
+				final Handler handler = refreshHandler;
+				// Each run of this task replaces the follow-up run still pending, so one refresh
+				// chain runs until the screen is destroyed.
+				handler.removeCallbacksAndMessages(null);
 				handler.postDelayed(new Runnable() {
 					@Override
 					public void run() {

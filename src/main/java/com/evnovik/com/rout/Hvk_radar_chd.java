@@ -48,8 +48,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Map screen showing CHD hotel markers. The first location fix starts the radar status update and
- * the hotel fetch.
+ * Map screen showing CHD hotel markers. The first location fix starts the hotel fetch and, for a
+ * member who agreed to share on the HVK radar, the radar status update.
  */
 public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
@@ -75,6 +75,8 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
     String mlatLng;
     String batteryLevel = "";
     boolean isOpenFirst = false;
+    // Runs the hotels' refresh every ten minutes while the screen is open.
+    final Handler refreshHandler = new Handler();
     private final Checkin_Receiver time = new Checkin_Receiver();
 
     private ArrayList<Marker> dummyLatLngs = new ArrayList<>();
@@ -198,8 +200,10 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
                 // prompts the user instead of sending the status and fetching.
                 if (isNetwork || isGps) {
                     if (connectionNetwork != null && connectionNetwork.isConnected()) {
-                        new AsynUserHVkRadarStatus().execute("YES");
-                        session.setRadarIsOnOff("TRUE");
+                        if ("TRUE".equals(isRadar)) {
+                            new AsynUserHVkRadarStatus().execute("YES");
+                            session.setRadarIsOnOff("TRUE");
+                        }
                         new Async_GetHotels().execute();
                     } else {
                         util.showAlertForInetnet();
@@ -222,6 +226,12 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
         registerReceiver(this.batteryInfoReceiver,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         boolean chk123 = sharedPreferences.getBoolean("HVK_RADAR", false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        refreshHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -257,9 +267,8 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
         // comes from the update stream requested above instead.
         myLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         if (myLocation != null) {
-            // mlatLng is set only here, from the last known location, as "latitude,longitude" (for
-            // example "12.97,77.59"), and is the position sent with the radar status. It stays
-            // null if no last location exists.
+            // mlatLng, "latitude,longitude" (for example "12.97,77.59"), is the position sent with
+            // the radar status; each later fix updates it.
             mlatLng = String.valueOf(myLocation.getLatitude()) + "," + String.valueOf(myLocation.getLongitude());
             onLocationChanged(myLocation);
         }
@@ -281,17 +290,22 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
         mLatitude = myLocation.getLatitude();
         mLongitude = myLocation.getLongitude();
         latLng = new LatLng(mLatitude, mLongitude);
-        // Only the first fix centres the camera and starts the radar status and hotel requests;
-        // later fixes only update myLocation, mLatitude, mLongitude and latLng.
-        if (!isOpenFirst) {
+        mlatLng = String.valueOf(mLatitude) + "," + String.valueOf(mLongitude);
+        // Only the first fix once the map is ready centres the camera and starts the radar status
+        // and hotel requests; later fixes only update myLocation, mLatitude, mLongitude, latLng
+        // and mlatLng.
+        if (!isOpenFirst && googleMap != null) {
             googleMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             // Zoom 6 is applied only on the first fix.
             CameraPosition cameraPosition = CameraPosition.builder().target(latLng).zoom(6).build();
             googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             isOpenFirst = true;
 
-            new AsynUserHVkRadarStatus().execute("YES");
-            session.setRadarIsOnOff("TRUE");
+            // The position is shared only with the consent given on the HVK radar.
+            if ("TRUE".equals(isRadar)) {
+                new AsynUserHVkRadarStatus().execute("YES");
+                session.setRadarIsOnOff("TRUE");
+            }
             new Async_GetHotels().execute();
         }
     }
@@ -479,10 +493,15 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
                 } else {
                     Toast.makeText(Hvk_radar_chd.this, "Unable to retrieve data. Please try again.", Toast.LENGTH_LONG).show();
                 }
-                // Each finished fetch posts a runnable that waits 10 * 60 * 1000 = 600000 ms (ten
-                // minutes), clears every marker from the map, starts a new fetch and re-posts
-                // itself for another ten minutes.
-                final Handler handler = new Handler();
+                // The runnable waits 10 * 60 * 1000 = 600000 ms (ten minutes), clears every marker
+                // from the map, starts a new fetch and re-posts itself for another ten minutes.
+                // A new fetch replaces the refresh still pending, so one chain runs until the screen
+                // is destroyed; a screen being left starts none.
+                final Handler handler = refreshHandler;
+                handler.removeCallbacksAndMessages(null);
+                if (isFinishing()) {
+                    return;
+                }
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

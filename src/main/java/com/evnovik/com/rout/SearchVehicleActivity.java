@@ -171,7 +171,7 @@ public class SearchVehicleActivity extends ActionBarActivity implements View.OnC
 
             try {
                 // The input is upper-cased and trimmed before the lookup, e.g. " ab12cd " becomes
-                // "AB12CD". Any exception returns null, which the user sees as "Data not found."
+                // "AB12CD". Any exception returns null, which the user is told as a failure.
                 ArrayList<VehicleInfoBO> arlVehicleInfo = new utility(SearchVehicleActivity.this).GetVehicleDetail(etVehicleNo.getText().toString().toUpperCase().trim());
                 return arlVehicleInfo;
             } catch (Exception ex) {
@@ -188,8 +188,8 @@ public class SearchVehicleActivity extends ActionBarActivity implements View.OnC
                 // not-found paths.
                 if (pDialog.isShowing())
                     pDialog.cancel();
-                // A null result and an empty list are handled the same way: the panel is hidden
-                // and "Data not found." is shown.
+                // A null result (the lookup failed) and an empty list both hide the panel; only the
+                // empty list says "Data not found."
                 if (arlVehicleInfo != null) {
                     if (arlVehicleInfo.size() > 0) {
                         llVehicleDetail.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class SearchVehicleActivity extends ActionBarActivity implements View.OnC
                     }
                 } else {
                     llVehicleDetail.setVisibility(View.GONE);
-                    Toast.makeText(SearchVehicleActivity.this, "Data not found.", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SearchVehicleActivity.this, "Unable to retrieve data. Please try again.", Toast.LENGTH_SHORT).show();
                 }
 
 

@@ -337,7 +337,7 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 					 int  selectedPosition = mSprPlaceType.getSelectedItemPosition();
 					 String type = mPlaceType[selectedPosition];
 					 new AsyncPOIs().execute(type);
-	            }else
+	            }else if (mGoogleMap != null) // no map when the screen opened offline
 	            	 mGoogleMap.clear(); 
 	            break;
 	    }
@@ -368,6 +368,8 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 				    if (myLocation != null) {
 				    	// Sent to the server as "lat,lng", for example "12.97,77.59".
 				    	mlatLng = String.valueOf(myLocation.getLatitude())+","+String.valueOf(myLocation.getLongitude());
+				    	// Without the map (not ready yet, or not asked for offline) there is nothing to show.
+				    	if (mGoogleMap == null) return;
 				    	
 				    	// The camera and latLng are set before the query starts; mlatLng is
 				    	// assigned above so AsyncPOIs reads the current position.
@@ -667,8 +669,12 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 						if(pDialog.isShowing()){
 							pDialog.cancel();
 						}
-					// A null result throws here and is swallowed by the outer catch, after the
-					// dialog has closed; no toast is shown.
+					// A null result means the lookup failed, and the user is told so.
+					if (list == null) {
+						Toast.makeText(ViewPOIRadar.this, "Unable to retrieve data. Please try again."
+				    			, Toast.LENGTH_SHORT).show();
+						return;
+					}
 					if (list.size() !=0) {
 						for(POIsBO bo : list) {
 							try {

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,11 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -105,7 +109,7 @@ public class RadarJobsTest {
     // ---- job 22: HVK radar ----
 
     @Test
-    public void hvkRadar_sendsOwnStatusAndShowsOtherMembersAsMarkers() {
+    public void hvkRadar_asksConsentThenSendsOwnStatusAndShowsOtherMembersAsMarkers() {
         Backend.signIn(HVK, HVK_PASSWORD);
         Backend.fix(LAT, LNG);
         // Member info, loaded once, gives the own marker its title
@@ -113,6 +117,11 @@ public class RadarJobsTest {
         Backend.waitFor(() -> "Members information successfully loaded.".equals(ShadowToast.getTextOfLatestToast()));
         HVK_Radar radar = open(HVK_Radar.class, R.id.ll_hvk_radar);
 
+        // the first visit asks before anything is shared
+        AlertDialog consent = consentDialog();
+        assertTrue(server.calls("UserHVkRadarStatus").isEmpty());
+        assertFalse("TRUE".equals(new SessionManager(app).getRadarIsOnOff().get(SessionManager.KEY_IS_RADAR)));
+        consent.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
         Map<String, String> status = Backend.last(server.calls("UserHVkRadarStatus"));
         assertEquals("YES", status.get("status"));
@@ -129,6 +138,7 @@ public class RadarJobsTest {
         Backend.signIn(HVK, HVK_PASSWORD);
         Backend.fix(LAT, LNG);
         HVK_Radar radar = open(HVK_Radar.class, R.id.ll_hvk_radar);
+        agree();
         Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
 
         radar.findViewById(R.id.btn_off).performClick();
@@ -141,8 +151,9 @@ public class RadarJobsTest {
         consentDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(HomeActivity.class.getName(), shadowOf(declined).getNextStartedActivity().getComponent().getClassName());
-        // (the first fix has already reported YES behind the dialog; the answer NO comes last)
-        Backend.waitFor(() -> server.calls("UserHVkRadarStatus").size() >= calls + 2);
+        // the fix behind the dialog has reported nothing: the answer NO is the only call
+        Backend.waitFor(() -> server.calls("UserHVkRadarStatus").size() >= calls + 1);
+        assertEquals(calls + 1, server.calls("UserHVkRadarStatus").size());
         assertEquals("NO", Backend.last(server.calls("UserHVkRadarStatus")).get("status"));
 
         // agreeing shares the position again
@@ -155,6 +166,47 @@ public class RadarJobsTest {
     }
 
     @Test
+    public void hvkRadar_sendsWhereTheMemberIsAndTheRefreshIconReloads() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        // no fix yet when the screen opens
+        HVK_Radar radar = open(HVK_Radar.class, R.id.ll_hvk_radar);
+        agree();
+        Backend.fix(LAT, LNG);
+        Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
+        assertEquals(LAT + "," + LNG, Backend.last(server.calls("UserHVkRadarStatus")).get("latLong"));
+
+        // the member moves on, then taps the refresh icon
+        Backend.fix(28.5, 77.1);
+        shadowOf(Looper.getMainLooper()).idle();
+        radar.findViewById(R.id.ibRefresh).performClick();
+        Backend.waitFor(() -> server.calls("GetUserLastLocation").size() == 2 && radar.findViewById(R.id.ibRefresh).getAnimation() == null);
+        assertEquals("28.5,77.1", Backend.last(server.calls("GetUserLastLocation")).get("latLong"));
+        Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
+    }
+
+    @Test
+    public void hvkRadar_refreshesOneChainUntilTheScreenIsLeft() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        Backend.fix(LAT, LNG);
+        ActivityController<HVK_Radar> controller = start(HVK_Radar.class, R.id.ll_hvk_radar);
+        HVK_Radar radar = controller.get();
+        agree();
+        Backend.waitFor(() -> mapText(radar).contains("Demo Member"));
+        shadowOf(radar).clickMenuItem(R.id.action_refresh);
+        settle();
+        assertEquals(2, server.calls("GetUserLastLocation").size());
+
+        // the hvk account's refresh comes every five minutes, once
+        after(Duration.ofMinutes(5));
+        assertEquals(3, server.calls("GetUserLastLocation").size());
+
+        radar.onBackPressed();
+        controller.pause().stop().destroy();
+        after(Duration.ofMinutes(5));
+        assertEquals(3, server.calls("GetUserLastLocation").size());
+    }
+
+    @Test
     public void hvkRadar_deactivatedAccountIsLoggedOut() {
         // a member signed in on this device whose account has since been deactivated
         grantPermissions();
@@ -163,6 +215,7 @@ public class RadarJobsTest {
         Backend.fix(LAT, LNG);
 
         HVK_Radar radar = Robolectric.buildActivity(HVK_Radar.class).setup().get();
+        agree();
         Backend.waitFor(() -> radar.isFinishing());
         assertTrue(ShadowToast.showedToast("Your account is deactivated."));
         Intent login = shadowOf(radar).getNextStartedActivity();
@@ -187,6 +240,38 @@ public class RadarJobsTest {
         ((CheckBox) chd.findViewById(R.id.cbDummy)).performClick();
         assertFalse(mapText(chd).contains("@ 27.895,76.28"));
         assertTrue(mapText(chd).contains("Midway Kotputli"));
+    }
+
+    @Test
+    public void chdRadar_refreshesEveryTenMinutesUntilTheScreenIsLeft() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        Backend.fix(LAT, LNG);
+        ActivityController<Hvk_radar_chd> controller = start(Hvk_radar_chd.class, R.id.ll_chd_radar);
+        Hvk_radar_chd chd = controller.get();
+        Backend.waitFor(() -> mapText(chd).contains("Amer Road Inn Jaipur"));
+        settle();
+        assertEquals(1, server.calls("GetCHD").size());
+
+        after(Duration.ofMinutes(10));
+        assertEquals(2, server.calls("GetCHD").size());
+        after(Duration.ofMinutes(10));
+        assertEquals(3, server.calls("GetCHD").size());
+
+        chd.onBackPressed();
+        controller.pause().stop().destroy();
+        after(Duration.ofMinutes(10));
+        assertEquals(3, server.calls("GetCHD").size());
+    }
+
+    @Test
+    public void chdRadar_sharesThePositionOfTheFirstFixWhenTheMemberAgreed() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        // the member agreed on the HVK radar earlier; no fix yet when the screen opens
+        new SessionManager(app).setRadarIsOnOff("TRUE");
+        Hvk_radar_chd chd = open(Hvk_radar_chd.class, R.id.ll_chd_radar);
+        Backend.fix(LAT, LNG);
+        Backend.waitFor(() -> mapText(chd).contains("Amer Road Inn Jaipur") && !server.calls("UserHVkRadarStatus").isEmpty());
+        assertEquals(LAT + "," + LNG, Backend.last(server.calls("UserHVkRadarStatus")).get("latLong"));
     }
 
     // ---- jobs 24 and 25: POI radar, add a POI ----
@@ -218,6 +303,25 @@ public class RadarJobsTest {
     }
 
     @Test
+    public void poiRadar_openedWhileOfflineSaysSo() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        Backend.fix(LAT, LNG);
+        HVK_Radar_New menu = openMenu();
+        menu.findViewById(R.id.ll_radar_poi).performClick();
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        // the network drops as the screen opens
+        Backend.network(false);
+        ViewPOIRadar radar = Robolectric.buildActivity(ViewPOIRadar.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Internet Services Disabled", latestDialogTitle());
+        // ticking HVK and unticking it again
+        radar.findViewById(R.id.cbHVK).performClick();
+        settle();
+        radar.findViewById(R.id.cbHVK).performClick();
+        assertFalse(radar.isFinishing());
+    }
+
+    @Test
     public void addPoi_isThenFoundByThePoiRadar() {
         Backend.signIn(HVK, HVK_PASSWORD);
         Backend.fix(27.5, 76.1);
@@ -238,6 +342,24 @@ public class RadarJobsTest {
         choose(radar, R.id.spr_place_type, "Caution");
         Backend.waitFor(() -> mapText(radar).contains("Cattle on the road"));
         assertTrue(mapText(radar).contains("marker: caution | Cattle on the road after the bridge\nHarish Kapoor @ 27.5,76.1"));
+    }
+
+    @Test
+    public void addPoi_unreachableServerIsShownAsFailure() throws Exception {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        Backend.fix(LAT, LNG);
+        AddPOI add = open(AddPOI.class, R.id.ll_add_poi);
+        ((EditText) add.findViewById(R.id.etDescription)).setText("Fuel station closed at night");
+        // the server can't be reached (Backend.fresh() points the next test at it again)
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        add.findViewById(R.id.btnSubmit).performClick();
+        Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "Failure".equals(latestDialogTitle()));
+        assertEquals("Unable to reach the server. Please try again later.",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(server.calls("AddPOI").isEmpty());
     }
 
     @Test
@@ -313,13 +435,30 @@ public class RadarJobsTest {
 
     /** The screen a tile of the radar menu opens. */
     private <T extends Activity> T open(Class<T> screen, int tile) {
+        return start(screen, tile).get();
+    }
+
+    /** The same, with its lifecycle to drive. */
+    private <T extends Activity> ActivityController<T> start(Class<T> screen, int tile) {
         HVK_Radar_New menu = openMenu();
         menu.findViewById(tile).performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+        return controller;
+    }
+
+    /** Lets the time pass, then waits until the fetches it started are done. */
+    private static void after(Duration time) {
+        shadowOf(Looper.getMainLooper()).idleFor(time);
+        settle();
+    }
+
+    /** Waits until no "Please wait..." dialog shows: the fetches running are done. */
+    private static void settle() {
+        Backend.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
     }
 
     private static void choose(Activity activity, int spinnerId, String item) {
@@ -347,6 +486,12 @@ public class RadarJobsTest {
             }
         }
         throw new AssertionError("no consent asked");
+    }
+
+    /** Agrees to share the position on the HVK radar. */
+    private static void agree() {
+        consentDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String latestDialogTitle() {
