@@ -117,7 +117,7 @@ public class Club12Activity extends ActionBarActivity
 			if (club12Description != null) {
 				SpannableStringBuilder spannableString = new SpannableStringBuilder();
 				// Points are separated by "$#"; each one gets a bullet image
-				if (club12Description.contains("$#")) {
+				if (!club12Description.trim().isEmpty()) {
 					String[] points = club12Description.trim().split(Pattern.quote("$#"));
 					for (int i = 0; i < points.length; i++) {
 						spannableString.append(" ", new ImageSpan(getApplicationContext(), R.drawable.club12_bullets_sm), 0)
@@ -196,7 +196,7 @@ public class Club12Activity extends ActionBarActivity
 					// gives description "X" and url "Y". A reply without the separator is not
 					// cached, but setData still redraws from the existing cache.
 					if (result.contains("@#$$#@")) {
-						String[] mainList = result.split(Pattern.quote("@#$$#@"));
+						String[] mainList = result.split(Pattern.quote("@#$$#@"), -1);
 						description = mainList[0].trim();
 						url = mainList[1].trim();
 						SessionManager sessionManager = new SessionManager(Club12Activity.this);

@@ -36,6 +36,7 @@ public class HVK_Shop extends BaseActivity implements View.OnClickListener {
     int counter =0;
     LinearLayout Treebo, Meets, Book;
     private String Token;
+    private GetAndroidShopMenu shopMenu;
 
 
     @Override
@@ -58,7 +59,8 @@ public class HVK_Shop extends BaseActivity implements View.OnClickListener {
         Token = user.get("Token");
 
         // Must run after Token is assigned, since doInBackground reads it.
-        new GetAndroidShopMenu().execute();
+        shopMenu = new GetAndroidShopMenu();
+        shopMenu.execute();
 
 
         // onTouch runs for every motion event of a touch, not once per tap, so one tap on an
@@ -292,6 +294,16 @@ public class HVK_Shop extends BaseActivity implements View.OnClickListener {
 
 
     @Override
+    protected void onDestroy() {
+        // A menu request still running outlives the screen: its dialog goes with the screen.
+        if (shopMenu.pDialog != null && shopMenu.pDialog.isShowing()) {
+            shopMenu.pDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+
+    @Override
     public void onBackPressed() {
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
@@ -339,7 +351,7 @@ public class HVK_Shop extends BaseActivity implements View.OnClickListener {
                 pDialog = new ProgressDialog(HVK_Shop.this);
                 pDialog.setMessage("Please wait...");
                 // Not cancelable, so the screen stays blocked until onPostExecute cancels the
-                // dialog.
+                // dialog (onDestroy dismisses it if the screen goes first).
                 pDialog.setCancelable(false);
                 pDialog.show();
                 super.onPreExecute();
@@ -355,7 +367,7 @@ public class HVK_Shop extends BaseActivity implements View.OnClickListener {
             } catch (Exception ex) {
                 ex.fillInStackTrace();
                 // Any failure gives null. The tiles then keep whatever visibility and clickability
-                // the layout gives them.
+                // the layout gives them, and a toast says the data could not be retrieved.
                 return null;
             }
 
@@ -416,6 +428,8 @@ public class HVK_Shop extends BaseActivity implements View.OnClickListener {
 
 
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), "Unable to retrieve data.", Toast.LENGTH_LONG).show();
             }
             super.onPostExecute(arrResponse);
         }

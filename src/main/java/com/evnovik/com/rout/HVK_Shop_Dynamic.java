@@ -32,6 +32,7 @@ public class HVK_Shop_Dynamic extends BaseActivity {
 	private String Token;
 
 	GridView gvProducts;
+	private GetAndroidShopMenu shopMenu;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +48,8 @@ public class HVK_Shop_Dynamic extends BaseActivity {
 		gvProducts = (GridView)findViewById(R.id.gvProducts);
 		
 		// The grid has no adapter and no click listener until this task finishes.
-		new GetAndroidShopMenu().execute();
+		shopMenu = new GetAndroidShopMenu();
+		shopMenu.execute();
 	}
 	
 	public class GetAndroidShopMenu extends AsyncTask<Void, String, ArrayList<ShopBO>> {
@@ -91,11 +93,11 @@ public class HVK_Shop_Dynamic extends BaseActivity {
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					try {
 						ShopBO shop = (ShopBO) parent.getItemAtPosition(position);
-						// Name and url are lowercased and trimmed, so the title checks below
-						// ignore case and surrounding spaces. The lowercased link is also what
-						// gets opened. Example: " Club 12 " becomes "club 12" and matches "club".
+						// The name is lowercased and trimmed, so the title checks below ignore
+						// case and surrounding spaces. The link is only trimmed, and opened as
+						// the server gives it. Example: " Club 12 " becomes "club 12" and matches "club".
 						String title = shop.getName().toLowerCase().trim();
-						String link = shop.getUrl().toLowerCase().trim();
+						String link = shop.getUrl().trim();
 						// parseBoolean gives true only for "true" in any case; null or any other
 						// text counts as not clickable.
 						Boolean isClickable = Boolean.parseBoolean(shop.getClickable());
@@ -201,6 +203,14 @@ public class HVK_Shop_Dynamic extends BaseActivity {
 		ab.setDisplayShowHomeEnabled(true);
 		ab.setTitle("HVK Shop");
     }
+
+	@Override
+	protected void onDestroy() {
+		// A menu request still running outlives the screen: its dialog goes with the screen.
+		if (shopMenu.pDialog != null && shopMenu.pDialog.isShowing())
+			shopMenu.pDialog.dismiss();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {

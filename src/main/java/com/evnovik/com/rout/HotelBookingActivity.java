@@ -39,6 +39,7 @@ public class HotelBookingActivity extends ActionBarActivity {
 	String siteUrl,siteTermsUrl;
 	
 	utility util = new utility(this);
+	private Async_GetCouponCode couponRequest;
 
 
 	@Override
@@ -133,7 +134,8 @@ public class HotelBookingActivity extends ActionBarActivity {
 		ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		if (networkInfo != null && networkInfo.isConnected()) {
-			new Async_GetCouponCode().execute();
+			couponRequest = new Async_GetCouponCode();
+			couponRequest.execute();
 		}else{
 		  util.showAlertForInetnet();
 		}	
@@ -175,21 +177,21 @@ public class HotelBookingActivity extends ActionBarActivity {
 				// siteUrl "u1" and termsUrl "u2".
 				if (result != null && !result.isEmpty()) {
 						if(result.contains("$#@@#$")){
-							String[] str = result.split(Pattern.quote("$#@@#$"));
+							String[] str = result.split(Pattern.quote("$#@@#$"), -1);
 							String couponCode_desc_str=str[0];
 							String sites_urls_str=str[1];
 							String couponCode = null,description = null;
 							// Without the inner separator, code and description stay null and are
 							// saved that way, which hides the code row.
 							if(couponCode_desc_str.contains("@#$$#@")){
-								String [] code_desc = couponCode_desc_str.split(Pattern.quote("@#$$#@"));
+								String [] code_desc = couponCode_desc_str.split(Pattern.quote("@#$$#@"), -1);
 								couponCode = code_desc[0].toUpperCase().trim();
 								description = code_desc[1];
 							}
 							// Without the inner separator, siteUrl and siteTermsUrl keep their
 							// earlier values, and those are what get saved.
 							if(sites_urls_str.contains("@#$$#@")) {
-								String[] sites_urls = sites_urls_str.split(Pattern.quote("@#$$#@"));
+								String[] sites_urls = sites_urls_str.split(Pattern.quote("@#$$#@"), -1);
 								siteUrl = sites_urls[0].trim();
 								siteTermsUrl = sites_urls[1].trim();
 							}
@@ -308,7 +310,8 @@ public class HotelBookingActivity extends ActionBarActivity {
 			ConnectivityManager connMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 			if (networkInfo != null && networkInfo.isConnected()) {
-				new Async_GetCouponCode().execute();
+				couponRequest = new Async_GetCouponCode();
+				couponRequest.execute();
 			}else{
 			  util.showAlertForInetnet();
 			}	
@@ -317,6 +320,14 @@ public class HotelBookingActivity extends ActionBarActivity {
 		return super.onOptionsItemSelected(item);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A coupon request still running outlives the screen: its dialog goes with the screen.
+		if (couponRequest != null && couponRequest.pDialog != null && couponRequest.pDialog.isShowing())
+			couponRequest.pDialog.dismiss();
+		super.onDestroy();
+	}
+
 	@Override
 	public void onBackPressed() {
 		// Back just closes this screen and returns to whatever started it.

@@ -1,11 +1,13 @@
 package com.evnovik.com.rout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -18,7 +20,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evnovik.com.rout.BO.NotificationBO;
 import com.evnovik.com.rout.BO.ShopBO;
+import com.evnovik.com.rout.Db.NotificationDB;
 import com.evnovik.com.rout.notification_service.MyFirebaseMessagingService;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
@@ -29,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -112,8 +120,9 @@ public class ShopJobsTest {
         // Go Pro has visibility False: its cell is hidden.
         assertEquals(View.GONE, grid.getAdapter().getView(6, null, grid).getVisibility());
 
+        // The link is opened as the server spells it.
         tap(shop, "India 501");
-        assertEquals("http://shop.example/india-501", link(next(shop, WebViewActivity.class)));
+        assertEquals("http://shop.example/India-501?Ref=HVK", link(next(shop, WebViewActivity.class)));
         tap(shop, "Club 12");
         next(shop, Club12Activity.class);
         tap(shop, "Treebo Hotels");
@@ -150,6 +159,39 @@ public class ShopJobsTest {
         next(shop, HotelBookingActivity.class);
         shop.findViewById(R.id.btnClub12).performClick();
         next(shop, Club12Activity.class);
+    }
+
+    /** Turns the screen while its request is held: its wait dialog must go with it. Then lets the requests run. */
+    private static <T extends Activity> T turnWhileLoading(ActivityController<T> screen, PausedExecutorService requests) {
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertTrue(wait.isShowing());
+        screen.recreate();
+        assertFalse("the wait dialog outlived its screen", wait.isShowing());
+        requests.runAll();
+        return screen.get();
+    }
+
+    @Test
+    public void aShopScreenTurnedWhileItLoadsTakesItsWaitDialogAlong() {
+        PausedExecutorService requests = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(requests);
+
+        HVK_Shop tiles = turnWhileLoading(Robolectric.buildActivity(HVK_Shop.class).setup(), requests);
+        View treebo = tiles.findViewById(R.id.btnTreebo);
+        Backend.waitFor(() -> treebo.getVisibility() == View.VISIBLE);
+
+        HomeActivity home = open(HomeActivity.class, null);
+        home.findViewById(R.id.btnShop).performClick();
+        HVK_Shop_Dynamic shop = turnWhileLoading(
+                Robolectric.buildActivity(HVK_Shop_Dynamic.class, next(home, HVK_Shop_Dynamic.class)).setup(), requests);
+        GridView grid = (GridView) shop.findViewById(R.id.gvProducts);
+        Backend.waitFor(() -> grid.getAdapter() != null);
+
+        tap(shop, "Treebo Hotels");
+        HotelBookingActivity hotel = turnWhileLoading(
+                Robolectric.buildActivity(HotelBookingActivity.class, next(shop, HotelBookingActivity.class)).setup(), requests);
+        Backend.waitFor(() -> text(hotel, R.id.tvCode).equals("ROUTO12"));
+        requests.shutdown();
     }
 
     // ---- 28 Club12
@@ -270,5 +312,35 @@ public class ShopJobsTest {
         Map<String, String> row = (Map<String, String>) notices.getAdapter().getItem(0);
         assertEquals("Drive this Sunday", row.get("title"));
         assertTrue(row.get("detail").startsWith("Meet at the toll plaza at 6 am."));
+    }
+
+    @Test
+    public void aPushMessageWithoutAPictureGetsNoneAfterOneWithAPicture() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Map<String, String> data = new HashMap<>();
+        data.put("type", "New route");
+        data.put("status", "Delhi to Jaipur is out.");
+        // The picture is fetched over HTTP; the stand-in serves a file by its path, and
+        // Robolectric's bitmaps take any bytes.
+        data.put("imgUrl", "http://maps.example/Kml_Files/delhi_jaipur.kml");
+        service.onMessageReceived(new RemoteMessage(data));
+        assertNotNull(shadowOf(manager).getAllNotifications().get(0).extras.get(Notification.EXTRA_PICTURE));
+
+        data.put("type", "Drive this Sunday");
+        data.put("status", "Meet at the toll plaza at 6 am.");
+        data.remove("imgUrl");
+        service.onMessageReceived(new RemoteMessage(data));
+        Notification shown = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("Drive this Sunday", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(null, shown.extras.get(Notification.EXTRA_PICTURE));
+
+        NotificationDB db = new NotificationDB(app);
+        db.open();
+        List<NotificationBO> stored = db.getAllRecords();
+        db.close();
+        assertEquals(2, stored.size());
+        assertFalse(stored.get(0).getImage().isEmpty());
+        assertEquals("", stored.get(1).getImage());
     }
 }

@@ -144,6 +144,7 @@ public class NotificationDB
                 titleList.add(notificationBO);
             } while (c.moveToNext());
         }
+        c.close();
 
         return titleList;
     }
@@ -175,6 +176,7 @@ public class NotificationDB
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return titleList;
     }
 
@@ -205,6 +207,7 @@ public class NotificationDB
                 }
             } while (c.moveToNext());
         }
+        c.close();
         return titleList;
     }
 
@@ -228,6 +231,9 @@ public class NotificationDB
             } catch (Exception e)
             {
                 // empty table
+            } finally
+            {
+                c.close();
             }
         }
 

@@ -62,6 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 disclaimer = remoteMessage.getData().get("disclaimerMsg") != null ? remoteMessage.getData().get("disclaimerMsg").toString() : "";
                 imgUrl = remoteMessage.getData().get("imgUrl") != null ? remoteMessage.getData().get("imgUrl").toString() : "";
 
+                imgBitmap = null;
                 if(!imgUrl.isEmpty()){
                     imgBitmap = getBitmapFromUrl(imgUrl);
                 }
@@ -263,6 +264,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             connection.connect();
             InputStream input = connection.getInputStream();
             Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             e.printStackTrace();
