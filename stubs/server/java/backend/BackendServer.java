@@ -3,6 +3,7 @@ package backend;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.FilterOutputStream;
 import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
@@ -71,6 +72,7 @@ public class BackendServer {
 	private List<Map<String, String>> maps, shop, hotels, pois, mapRequests;
 	private Properties settings, texts;
 	private Map<String, Integer> hits;
+	private Map<String, Boolean> chunked; // Kml_Files name -> whether its transfer breaks off halfway
 	private Map<String, List<Map<String, String>>> calls;
 
 	private BackendServer(int port, File dataDir) throws IOException {
@@ -127,6 +129,7 @@ public class BackendServer {
 			texts = properties(new File(dataDir, "texts.properties"));
 			mapRequests = new ArrayList<>();
 			hits = new HashMap<>();
+			chunked = new HashMap<>();
 			calls = new HashMap<>();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
@@ -136,6 +139,14 @@ public class BackendServer {
 	/** The parameters (leaf element name -> text, nil ones left out) of each call of operation since the last reset. */
 	public synchronized List<Map<String, String>> calls(String operation) {
 		return new ArrayList<>(calls.getOrDefault(operation, Collections.emptyList()));
+	}
+
+	/**
+	 * Until the next reset, serves Kml_Files/name chunked (without a Content-Length) and, if cut, breaks the
+	 * transfer off halfway; null serves it whole again.
+	 */
+	public synchronized void chunked(String name, Boolean cut) {
+		chunked.put(name, cut);
 	}
 
 	public static void main(String[] args) throws Exception {
@@ -198,7 +209,28 @@ public class BackendServer {
 			send(ex, 404, "text/plain", "Not found".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
-		send(ex, 200, "application/vnd.google-earth.kml+xml", Files.readAllBytes(f.toPath()));
+		byte[] body = Files.readAllBytes(f.toPath());
+		Boolean cut;
+		synchronized (this) {
+			cut = chunked.get(name);
+		}
+		if (cut == null) {
+			send(ex, 200, "application/vnd.google-earth.kml+xml", body);
+			return;
+		}
+		ex.getResponseHeaders().set("Content-Type", "application/vnd.google-earth.kml+xml");
+		ex.sendResponseHeaders(200, 0);
+		ex.getResponseBody().write(body, 0, cut ? body.length / 2 : body.length);
+		if (cut) {
+			// the half goes out as a chunk; closing then fails, so the connection drops without the last chunk
+			ex.getResponseBody().flush();
+			ex.setStreams(null, new FilterOutputStream(ex.getResponseBody()) {
+				@Override
+				public void close() throws IOException {
+					throw new IOException("transfer cut");
+				}
+			});
+		}
 	}
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
@@ -510,7 +542,7 @@ public class BackendServer {
 		return sb.toString();
 	}
 
-	/** Sets every profile field sent (not nil); MobileNum is MobilePIN; an empty DOB or DOA keeps the old one. */
+	/** Sets every profile field sent (not nil); MobileNum is MobilePIN. */
 	private String updateProfile(Map<String, String> p) {
 		Map<String, String> m = member(p.get("token"));
 		String refused = refusal(m);
@@ -519,8 +551,6 @@ public class BackendServer {
 		for (Map.Entry<String, String> e : p.entrySet()) {
 			String field = "MobileNum".equals(e.getKey()) ? "MobilePIN" : e.getKey();
 			if (!Arrays.asList(PROFILE).contains(field) || FIXED.contains(field))
-				continue;
-			if ((field.equals("DOB") || field.equals("DOA")) && e.getValue().isEmpty())
 				continue;
 			m.put(field, e.getValue());
 		}
@@ -539,36 +569,17 @@ public class BackendServer {
 		return "1";
 	}
 
-	/**
-	 * A check-in sets the member's last location. The callers put the token, position and place in
-	 * different fields (userName/token, latlong/token/poi), so each is taken from where it is found.
-	 */
+	/** A check-in (token, latlong, poi, ...) sets the member's last location. */
 	private String checkin(Map<String, String> p) {
-		String token = null;
-		for (String f : new String[] { "token", "userName", "poi" }) {
-			if (member(p.get(f)) != null) {
-				token = p.get(f);
-				break;
-			}
-		}
-		Map<String, String> m = member(token);
+		Map<String, String> m = member(p.get("token"));
 		String refused = refusal(m);
 		if (refused != null)
 			return refused;
-		String position = null, place = "";
-		for (String f : new String[] { "latlong", "token", "poi" }) {
-			String v = p.get(f);
-			if (v == null || v.equals(token))
-				continue;
-			if (position == null && latLng(v) != null)
-				position = latLng(v);
-			else if (place.isEmpty() && !f.equals("token"))
-				place = v;
-		}
+		String position = latLng(p.get("latlong"));
 		if (position == null)
 			return "0";
 		m.put("LastLatLong", position);
-		m.put("LastLocation", place);
+		m.put("LastLocation", p.get("poi") == null ? "" : p.get("poi"));
 		m.put("LastDateTime", p.get("intime") == null || p.get("intime").isEmpty() ? now() : p.get("intime"));
 		return "1";
 	}

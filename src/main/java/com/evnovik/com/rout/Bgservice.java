@@ -137,6 +137,8 @@ public class Bgservice extends Service implements GoogleApiClient.ConnectionCall
 								}																	
 							 }					 
 							 }, 1, TimeUnit.MINUTES );
+							 // The scheduled retry still runs; the thread ends after it.
+							 worker.shutdown();
 						
 						}
 						

@@ -221,7 +221,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
                     }
                 }
             }
-            myMapDB.open();
+            myMapDB.close();
         } catch (Exception ex) {
             ex.getLocalizedMessage();
         }
@@ -296,7 +296,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
             HashMap<String, String> user = session.getUserDetails();
             Email = user.get("Email");
             Token = user.get("Token");
-            if ((Email == "" || Token == "") && (Email.length() == 0 || Token.length() == 0)) {
+            if (Email == null || Token == null || Email.length() == 0 || Token.length() == 0) {
                 Intent in = new Intent(this, Login.class);
                 startActivity(in);
             }
@@ -323,14 +323,14 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
             for (int i = 0; i < arr.length; i++) {
                 File outputFile = resolveInDirectory(file, title);
                 URL u = new URL(fileDownload + arr[i]);
-                URLConnection conn = u.openConnection();
-                int contentLength = conn.getContentLength();
                 DataInputStream datastream = new DataInputStream(u.openStream());
-                byte[] buffer = new byte[contentLength];
-                datastream.readFully(buffer);
-                datastream.close();
                 DataOutputStream fos = new DataOutputStream(new FileOutputStream(outputFile));
-                fos.write(buffer);
+                byte[] buffer = new byte[1024];
+                int bytesRead;
+                while ((bytesRead = datastream.read(buffer)) != -1) {
+                    fos.write(buffer, 0, bytesRead);
+                }
+                datastream.close();
                 fos.flush();
                 fos.close();
             }
@@ -338,6 +338,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
             e.fillInStackTrace();
         } catch (IOException e) {
             e.fillInStackTrace();
+            deleteKmlFiles(title);
         }
     }
 
@@ -531,7 +532,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
                             DataInputStream datastream = new DataInputStream(u.openStream());
                             DataOutputStream fos = new DataOutputStream(new FileOutputStream(outputFile));
 
-                            byte[] buffer = new byte[contentLength];
+                            byte[] buffer = new byte[1024];
                             long total = 0;
                             int bytesRead;
                             while ((bytesRead = datastream.read(buffer)) != -1) {
@@ -540,9 +541,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
                                 fos.write(buffer, 0, bytesRead);
                             }
 
-                            datastream.readFully(buffer);
                             datastream.close();
-                            fos.write(buffer);
                             fos.flush();
                             fos.close();
                         }
@@ -551,6 +550,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
                         fnme.fillInStackTrace();
                     } catch (IOException ioe) {
                         ioe.fillInStackTrace();
+                        deleteKmlFiles(mapBO.getMapName());
                     }
                 }
 

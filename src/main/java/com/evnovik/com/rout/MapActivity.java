@@ -406,6 +406,19 @@ public class MapActivity extends FragmentActivity
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart connects again, and onConnected asks for the updates again. A client that never
+        // connected throws here and has no updates to remove.
+        try {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        } catch (Exception ex) {
+            ex.fillInStackTrace();
+        }
+        mGoogleApiClient.disconnect();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         Log.d("MapActivity","onResume called");
@@ -765,7 +778,8 @@ public class MapActivity extends FragmentActivity
             popspeed.setText(_speed+" km/h");
             mDeclination = field.getDeclination();
             // Passes the fix to the map's my-location layer registered through activate().
-            myLocationListener.onLocationChanged(location);
+            if (myLocationListener != null)
+                myLocationListener.onLocationChanged(location);
 
             // A new task is built for every fix, since an AsyncTask instance can run only once; a
             // fresh one is always PENDING.
@@ -1357,6 +1371,7 @@ public class MapActivity extends FragmentActivity
                                 // share a key and the later row wins.
                                 hashMap.put(distance[count], latlang);
                             }
+                            cr.close();
                             obj_test.close();
                             Arrays.sort(distance);
                             //getting shortest distance
@@ -1372,7 +1387,7 @@ public class MapActivity extends FragmentActivity
                             }
 
                             //getting second shortest distance
-                            if (distance[1].isNaN()) {
+                            if (distance.length < 2 || distance[1].isNaN()) {
                                 // 8888888 is a sentinel for "no second POI", tested exactly in
                                 // onPostExecute.
                                 secondDistance = 8888888;
@@ -1381,8 +1396,12 @@ public class MapActivity extends FragmentActivity
                                 Log.e("secondDistance", secondDistance + "");
                             }
 
-                        } else
+                        } else {
+                            cr.close();
                             obj_test.close();
+                        }
+                    } else {
+                        obj_test.close();
                     }
                 }
             }
@@ -1402,6 +1421,7 @@ public class MapActivity extends FragmentActivity
                     obj_test.open();
                     Cursor cr5 = obj_test.getAllRecords();
                     int count = cr5.getCount();
+                    cr5.close();
                     if (count != 0) {
                         first = settings.getBoolean("first", true);
                         middle = settings.getBoolean("middle", true);
@@ -1505,7 +1525,7 @@ public class MapActivity extends FragmentActivity
                                         SpeakText(secondDescription, false);
                                     }
 
-                                } else if (firstSpeek == true || (secondDistance <= 0.05 && secondDistance >= 0.0)) {
+                                } else if (secondDistance <= 0.05 && secondDistance >= 0.0) {
                                     DeleteEntry(obj_test, firstLatlong, secondLatlong, secondPOI);
                                     if (last) {
                                         if (!ttobj.isSpeaking()) {
@@ -1532,6 +1552,8 @@ public class MapActivity extends FragmentActivity
                             }
                             SetArrowImage(firstname);
                         }
+                    } else {
+                        obj_test.close();
                     }
                 }
 
@@ -1540,6 +1562,7 @@ public class MapActivity extends FragmentActivity
                 obj_testdb.open();
                 Cursor currentCursor = obj_testdb.getAllRecords();
                 int currentPoiCount = currentCursor.getCount();
+                currentCursor.close();
 
                 // When a single POI record is left, look for another stored map near the current
                 // position. isAlertOpen stops repeated prompts.

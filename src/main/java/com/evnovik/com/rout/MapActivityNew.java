@@ -355,6 +355,19 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
     }
 
     @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart connects again, and onConnected asks for the updates again. A client that never
+        // connected throws here and has no updates to remove.
+        try {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        } catch (Exception e) {
+            e.fillInStackTrace();
+        }
+        mGoogleApiClient.disconnect();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         Log.d("MapActivity", "onResume called");
@@ -758,7 +771,8 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
 
             // The map registered this activity as its LocationSource, so the blue location dot
             // only moves when the fix is forwarded here.
-            myLocationListener.onLocationChanged(location);
+            if (myLocationListener != null)
+                myLocationListener.onLocationChanged(location);
 
             asynsDirection obj_asynsDirection = new asynsDirection(location);
             if (obj_asynsDirection.getStatus() == AsyncTask.Status.FINISHED) {
@@ -1070,6 +1084,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                         int nCount = tripHistoryCursor.getCount();
 
                         if (nCount == 0) {
+                            tripHistoryCursor.close();
                             db.close();
                         } else {
                             distance = new Double[nCount];
@@ -1096,6 +1111,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                                 Boolean isTrue = db.updatedisciption(distance[nIndex], latLng);
                                 hashMap.put(distance[nIndex], latLng);
                             }
+                            tripHistoryCursor.close();
                             db.close();
                             // After sorting, slots 0 and 1 hold the nearest and second-nearest POI
                             // distances. hashMap maps each distance back to its "lat;lng" key. Two
@@ -1112,7 +1128,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                                 nearDistance = distance[0];
                                 Log.e("nearDistance", nearDistance + "");
                             }
-                            if (distance[1].isNaN()) {
+                            if (distance.length < 2 || distance[1].isNaN()) {
                                 secondDistance = 8888888;
                             } else {
                                 secondDistance = distance[1];
@@ -1120,6 +1136,8 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
 
                             }
                         }
+                    } else {
+                        db.close();
                     }
                 }
             } catch (Exception e) {
@@ -1135,7 +1153,9 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                     obj_test.open();
 
                     Cursor tripHistoryCursor = obj_test.getAllRecords();
-                    if(tripHistoryCursor.getCount()!=0){
+                    int nCount = tripHistoryCursor.getCount();
+                    tripHistoryCursor.close();
+                    if(nCount!=0){
                         first = settings.getBoolean("first", true);
                         middle = settings.getBoolean("middle", true);
                         last = settings.getBoolean("last", true);
@@ -1240,7 +1260,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                                     if (first) {
                                         SpeakText(secondDescription,false);
                                     }
-                                } else if (first1 == true || (secondDistance <= 0.05) && (secondDistance >= 0)) {
+                                } else if ((secondDistance <= 0.05) && (secondDistance >= 0)) {
                                     DeleteEntry(obj_test, firstLatlong, secondLatlong, secondPOI);
 
                                     // The arrival text is spoken once. Afterwards `last` is
@@ -1275,6 +1295,8 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                             SetArrowImage(firstname);
 
                         }
+                    } else {
+                        obj_test.close();
                     }
 
                 }

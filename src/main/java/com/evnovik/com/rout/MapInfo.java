@@ -142,6 +142,7 @@ public class MapInfo extends ActionBarActivity
         MapDatabase mapdb = new MapDatabase(this);
         mapdb.open();
         ArrayList<MapBO> mapList = mapdb.getAllRecords();
+        mapdb.close();
         // An empty database shows a toast and sets no adapter, so the list stays empty.
         if (mapList.size() > 0)
         {

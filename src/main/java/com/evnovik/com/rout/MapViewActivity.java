@@ -103,10 +103,9 @@ public class MapViewActivity extends ActionBarActivity implements
         }
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        // The maps are parsed once the map is ready (onMapReady), so the tasks always have a map
+        // to draw on.
         mapFragment.getMapAsync(this);
-        // googleMap is assigned only in onMapReady. Any drawing in the parsing tasks uses whatever
-        // map has arrived by then.
-        setMapsList();
     }
 
     @Override
@@ -201,6 +200,7 @@ public class MapViewActivity extends ActionBarActivity implements
     public void onMapReady(GoogleMap googleMap)
     {
         this.googleMap = googleMap;
+        setMapsList();
         // Without either location permission, the map gets neither the my-location layer nor the
         // polyline click listener.
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -266,7 +266,9 @@ public class MapViewActivity extends ActionBarActivity implements
         // Every location update recenters the camera at zoom 8.
         CameraUpdate center = CameraUpdateFactory.newCameraPosition(new CameraPosition.Builder().target(new LatLng
                 (location.getLatitude(),location.getLongitude())).zoom(8).build());
-        googleMap.animateCamera(center);
+        // A fix can arrive before the map is ready.
+        if (googleMap != null)
+            googleMap.animateCamera(center);
 
     }
 

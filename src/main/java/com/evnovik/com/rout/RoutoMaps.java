@@ -96,7 +96,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                     }
                 }
             }
-            myMapDB.open();
+            myMapDB.close();
         }
         catch(Exception ex){
             ex.getLocalizedMessage();
@@ -239,7 +239,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
             HashMap<String, String> user = session.getUserDetails();
             Email = user.get("Email");
             Token = user.get("Token");
-            if (("".equals(Email) || "".equals(Token)) && (Email.length() == 0 || Token.length() == 0)) {
+            if (Email == null || Token == null || Email.length() == 0 || Token.length() == 0) {
                 Intent intent = new Intent(this, Login.class);
                 startActivity(intent);
             }
@@ -369,7 +369,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                                     int lenghtOfFile = url.openConnection().getContentLength();
                                     DataInputStream input = new DataInputStream(url.openStream());
                                     DataOutputStream output = new DataOutputStream(new FileOutputStream(f1));
-                                    byte data[] = new byte[lenghtOfFile];
+                                    byte data[] = new byte[1024];
                                     long total = 0;
 
                                     while ((count1 = input.read(data)) != -1) {
@@ -378,9 +378,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                                         output.write(data, 0, count1);
                                     }
 
-                                    input.readFully(data);
                                     input.close();
-                                    output.write(data);
                                     output.flush();
                                     output.close();
                                 }
@@ -388,6 +386,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                                 e.fillInStackTrace();
                             } catch (IOException e) {
                                 e.fillInStackTrace();
+                                deleteKmlFiles(msa.getMapName());
                             }
                         }
                     }
@@ -447,15 +446,15 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                 File f1 = kmlFile(file, name);
                 URL url1 = new URL("http://maps.example/Kml_Files/" + urls[i]);
 
-                int lenghtOfFile = url1.openConnection().getContentLength();
                 DataInputStream input = new DataInputStream(url1.openStream());
                 deleteSelectedfiel(name);
-                byte data[] = new byte[lenghtOfFile];
-
-                input.readFully(data);
-                input.close();
+                byte data[] = new byte[1024];
+                int count;
                 DataOutputStream output = new DataOutputStream(new FileOutputStream(f1));
-                output.write(data);
+                while ((count = input.read(data)) != -1) {
+                    output.write(data, 0, count);
+                }
+                input.close();
                 output.flush();
                 output.close();
             }
@@ -468,6 +467,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
             e.fillInStackTrace();
         } catch (IOException e) {
             e.fillInStackTrace();
+            deleteSelectedfiel(name);
         }
     }
 

@@ -123,6 +123,7 @@ public class TripHistory
       }
         else
       {
+        cursor.close();
         Toast.makeText(this,"No records found.", Toast.LENGTH_LONG).show();
       }
 

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -110,6 +111,18 @@ public class MapsJobsTest {
         maps.findViewById(R.id.ll_download_map).performClick();
         assertEquals("Internet Services Disabled", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         assertTrue(server.calls("GetUserMaps").isEmpty());
+    }
+
+    @Test
+    public void downloadMaps_takesAFileSentWithoutALengthAndKeepsNoHalfFile() throws IOException {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        // Delhi-Jaipur comes without a Content-Length; Jaipur-Ajmer's transfer breaks off halfway
+        server.chunked("delhi_jaipur.kml", false);
+        server.chunked("jaipur_ajmer.kml", true);
+        download(openMaps());
+        assertEquals(Arrays.asList("Delhi-Jaipur", "Jaipur-Ajmer"), storedMaps());
+        assertEquals(read(served("delhi_jaipur.kml")), read(new File(kmlDir(), "Delhi-Jaipur")));
+        assertFalse(new File(kmlDir(), "Jaipur-Ajmer").exists());
     }
 
     // ---- job 13: map info ----
@@ -224,6 +237,97 @@ public class MapsJobsTest {
         Intent next = shadowOf(navigation).getNextStartedActivity();
         assertEquals(MapActivityNew.class.getName(), next.getComponent().getClassName());
         assertEquals("Jaipur-Ajmer", next.getStringExtra("Data"));
+    }
+
+    @Test
+    public void navigate_reDownloadTakesAFileSentWithoutALengthAndListsNoHalfMap() throws IOException {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        HVK_Routo routo = openNavigate(openMaps());
+        server.chunked("delhi_jaipur.kml", false);
+        server.chunked("jaipur_ajmer.kml", true);
+        int toasts = ShadowToast.shownToastCount();
+        routo.findViewById(R.id.UpdateMaps).performClick();
+        Backend.waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("New Maps are loaded in the list.", ShadowToast.getTextOfLatestToast());
+        Spinner list = (Spinner) routo.findViewById(R.id.sp_totalkml);
+        assertEquals(1, list.getCount());
+        assertEquals("Delhi-Jaipur", list.getItemAtPosition(0));
+        assertEquals(read(served("delhi_jaipur.kml")), read(new File(kmlDir(), "Delhi-Jaipur")));
+    }
+
+    @Test
+    public void navigate_joinedNearTheEndShowsAndAnnouncesTheFinish() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        RoutoMaps maps = openMaps();
+        download(maps);
+        MapActivityNew navigation = startNavigation(openNavigate(maps));
+
+        // about 120 m before Sindhi Camp, the last of the six POIs
+        Backend.fix(26.9135, 75.7873);
+        Backend.waitFor(() -> "Sindhi Camp Jaipur".equals(text(navigation, R.id.tv_poplocation)));
+        assertEquals("Sindhi Camp Jaipur", lastSpoken());
+    }
+
+    @Test
+    public void navigate_withOnlyTheFinishLeftItIsStillShownAndAnnounced() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        RoutoMaps maps = openMaps();
+        download(maps);
+        MapActivityNew navigation = startNavigation(openNavigate(maps));
+
+        // at the right turn before Jaipur: it and every POI before it are passed
+        Backend.fix(26.9857, 75.8513);
+        Backend.waitFor(() -> "Turn right towards Amer".equals(text(navigation, R.id.tv_poplocation)));
+        // about 120 m before Sindhi Camp, the one POI left
+        Backend.fix(26.9135, 75.7873);
+        Backend.waitFor(() -> "Sindhi Camp Jaipur".equals(lastSpoken()));
+        assertEquals("Sindhi Camp Jaipur", text(navigation, R.id.tv_poplocation));
+    }
+
+    @Test
+    public void navigate_aTurnJustAfterAPoiIsAnnouncedButNotPassedBeforeItIsReached() {
+        MapViewActivity view = openViewMaps();
+        view.googleMap.tapPolyline(1);
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        MapActivityNew navigation = open(shadowOf(view).getNextStartedActivity(), MapActivityNew.class);
+        Backend.waitFor(() -> mapText(navigation).contains("Ajmer city"));
+
+        // about 65 m before the Thikariya toll plaza and 210 m before the left turn just after it
+        Backend.fix(26.8348, 75.6353);
+        Backend.waitFor(() -> "Turn left towards Kishangarh".equals(lastSpoken()));
+        navigation.findViewById(R.id.tv_secound).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        TripHistory trip = open(shadowOf(navigation).getNextStartedActivity(), TripHistory.class);
+        ListView list = (ListView) trip.findViewById(R.id.contentlist);
+        View turn = list.getAdapter().getView(2, null, list);
+        assertEquals("Turn Left", text(turn, R.id.tvName));
+        assertFalse("passed 210 m before it", ((ColorDrawable) turn.getBackground()).getColor() == Color.parseColor("#af9292"));
+    }
+
+    @Test
+    public void navigate_takesNoFixesWhileAnotherScreenIsOnTopAndTakesThemAgainOnReturn() {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        RoutoMaps maps = openMaps();
+        download(maps);
+        HVK_Routo routo = openNavigate(maps);
+        routo.findViewById(R.id.btn_Show).performClick();
+        ActivityController<MapActivityNew> screen = Robolectric.buildActivity(MapActivityNew.class, shadowOf(routo).getNextStartedActivity()).setup();
+        MapActivityNew navigation = screen.get();
+        Backend.waitFor(() -> mapText(navigation).contains("Sindhi Camp, Jaipur"));
+
+        // the trip POI list goes on top
+        navigation.findViewById(R.id.tv_secound).performClick();
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        screen.pause().stop();
+        Backend.fix(GURGAON_LAT, GURGAON_LNG);
+        Backend.waitFor(() -> true);
+        assertFalse(mapText(navigation), mapText(navigation).contains("polyline: 1 points"));
+
+        // back on navigation: the last fix is shown and new ones are taken again
+        screen.restart().resume();
+        Backend.waitFor(() -> "Kherki Daula Toll Plaza".equals(text(navigation, R.id.tv_poplocation)));
+        Backend.fix(TOLL_LAT + 0.0011, TOLL_LNG);
+        Backend.waitFor(() -> "Kherki Daula Toll Plaza".equals(lastSpoken()));
     }
 
     // ---- job 16: trip POI list ----
@@ -361,6 +465,24 @@ public class MapsJobsTest {
         assertTrue(new File(kmlDir(), "Delhi-Jaipur").isFile());
     }
 
+    @Test
+    public void backgroundDownload_takesAFileSentWithoutALengthAndFetchesACutFileAgain() throws IOException {
+        Backend.signIn(HVK, HVK_PASSWORD);
+        Robolectric.buildActivity(HomeActivity.class).setup();
+        server.chunked("delhi_jaipur.kml", false);
+        server.chunked("jaipur_ajmer.kml", true);
+        Backend.fix(GURGAON_LAT, GURGAON_LNG);
+        Backend.waitFor(() -> storedMaps().size() == 2);
+        assertEquals(read(served("delhi_jaipur.kml")), read(new File(kmlDir(), "Delhi-Jaipur")));
+        assertFalse(new File(kmlDir(), "Jaipur-Ajmer").exists());
+
+        // the next update, with the transfer whole again, fetches the cut map
+        server.chunked("jaipur_ajmer.kml", null);
+        Backend.fix(TOLL_LAT, TOLL_LNG);
+        Backend.waitFor(() -> new File(kmlDir(), "Jaipur-Ajmer").length() == served("jaipur_ajmer.kml").length());
+        assertEquals(read(served("jaipur_ajmer.kml")), read(new File(kmlDir(), "Jaipur-Ajmer")));
+    }
+
     // ---- the way there ----
 
     /** Home's maps tile. */
@@ -476,6 +598,11 @@ public class MapsJobsTest {
 
     private static String read(File file) throws IOException {
         return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+    }
+
+    /** A map file as the stand-in holds it. */
+    private static File served(String name) {
+        return new File("stubs/server/data/Kml_Files", name);
     }
 
     // ---- the device ----

@@ -177,6 +177,7 @@ public class MapDatabase
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         return operationalAreaBOList;
     }
@@ -198,6 +199,7 @@ public class MapDatabase
             }
         } catch (Exception e) {
         }
+        cur.close();
 
         return chatID;
     }
@@ -218,6 +220,7 @@ public class MapDatabase
             }
         } catch (Exception e) {
         }
+        cur.close();
 
         return chatID;
     }

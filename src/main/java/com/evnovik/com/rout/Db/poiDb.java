@@ -67,7 +67,7 @@ public class poiDb {
                               int newVersion) {
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
                     + newVersion + ", which will destroy all old data");
-            db.execSQL("DROP TABLE IF EXISTS " + "tbl_poi");
+            db.execSQL("DROP TABLE IF EXISTS " + DATABASE_TABLE);
             onCreate(db);
         }
 
@@ -122,6 +122,7 @@ public class poiDb {
             } catch (Exception e) {
                 // no matching row, keep 0
             }
+            c.close();
         }
         return rowID;
     }

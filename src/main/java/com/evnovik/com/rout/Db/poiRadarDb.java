@@ -201,7 +201,7 @@ public class poiRadarDb {
 
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");
             //if db is updated then drop the table and create it again.
-            String query = "DROP TABLE IF EXISTS tbl_poi";
+            String query = "DROP TABLE IF EXISTS " + DATABASE_TABLE;
             db.execSQL(query);
 
             onCreate(db);

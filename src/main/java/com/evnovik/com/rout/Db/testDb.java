@@ -142,7 +142,7 @@ public class testDb {
         SQLiteDatabase db = DBHelper.getReadableDatabase();
         Double sourceDistance = GetSourceLocation(db, lat);
         if (sourceDistance != 0) {
-            String query = "SELECT * FROM " + DATABASE_TABLE + " WHERE isDeleted = 'false' ORDER BY (distance-" + sourceDistance + ") LIMIT 5";
+            String query = "SELECT * FROM " + DATABASE_TABLE + " WHERE isDeleted = 'false' ORDER BY ABS(distance-" + sourceDistance + ") LIMIT 5";
             cursor = db.rawQuery(query, null);
             return cursor;
         }
@@ -184,7 +184,7 @@ public class testDb {
                 latlangStr = latlangStr + c.getString(c.getColumnIndex(KEY_LATLANG)) + "#$%" + c.getString(c.getColumnIndex(KEY_NAME)) + "#$%" + c.getString(c.getColumnIndex(KEY_DESCRIPTION)) + "#$%" + c.getString(c.getColumnIndex(KEY_POI));
             } catch (Exception ex) {
             }
-
+            c.close();
         }
         return latlangStr;
     }
@@ -200,6 +200,7 @@ public class testDb {
                 iddata = iddata + c.getString(c.getColumnIndex(KEY_POI)) + iddata;
             } catch (Exception ex) {
             }
+            c.close();
         }
         return iddata;
     }
@@ -217,6 +218,7 @@ public class testDb {
                 latlangStr = latlangStr + c.getString(c.getColumnIndex(KEY_LATLANG)) + "#$%" + c.getString(c.getColumnIndex(KEY_NAME)) + "#$%" + c.getString(c.getColumnIndex(KEY_DESCRIPTION));
             } catch (Exception e) {
             }
+            c.close();
         }
         return latlangStr;
     }

@@ -113,8 +113,8 @@ public class MapExpAdapter extends ArrayAdapter<MapBO> {
 
             }
             try {
-                // A null description throws here and skips the link pass. The text view then keeps
-                // its previous content.
+                // A null description throws here and skips the link pass. The catch then clears the
+                // text view.
                 String text = user.getMapDesc().trim();
 
                 // Replace every web URL in the description with a clickable "Link" label
@@ -145,6 +145,7 @@ public class MapExpAdapter extends ArrayAdapter<MapBO> {
                 holder.expandableTextView.setText(builder, TextView.BufferType.SPANNABLE);
             } catch (Exception ex) {
                 ex.printStackTrace();
+                holder.expandableTextView.setText("");
 
             }
 

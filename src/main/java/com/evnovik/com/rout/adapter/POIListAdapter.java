@@ -65,7 +65,7 @@ public class POIListAdapter extends ArrayAdapter<MapPOIListBO> {
 
             // Deleted rows get one fixed colour whatever their position. The check is
             // case-sensitive, so only exactly "true" counts.
-            if (user.getIsDeleted().equals("true"))
+            if ("true".equals(user.getIsDeleted()))
                 convertView.setBackgroundColor(Color.parseColor("#af9292"));
             else {
                 // The background is set on every call because recycled views keep their last
@@ -105,7 +105,7 @@ public class POIListAdapter extends ArrayAdapter<MapPOIListBO> {
             String text = user.getDescription();
 
             // Replace every web URL in the description with a clickable "Link" label
-            SpannableStringBuilder builder = new SpannableStringBuilder(text);
+            SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
             Linkify.addLinks(builder, Linkify.WEB_URLS);
             URLSpan[] urlSpans = builder.getSpans(0, builder.length(), URLSpan.class);
             // Each URL becomes "Link" (4 characters). Span bounds are re-read on every pass

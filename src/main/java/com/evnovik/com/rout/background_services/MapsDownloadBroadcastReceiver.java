@@ -273,7 +273,7 @@ public class MapsDownloadBroadcastReceiver extends BroadcastReceiver {
                                 // download the file
                                 DataInputStream input = new DataInputStream(url.openStream());
                                 DataOutputStream output = new DataOutputStream(new FileOutputStream(dnDir));
-                                byte data1[] = new byte[lenghtOfFile];
+                                byte data1[] = new byte[1024];
                                 long total = 0;
 
                                 while ((count = input.read(data1)) != -1) {
@@ -291,6 +291,7 @@ public class MapsDownloadBroadcastReceiver extends BroadcastReceiver {
 
                         } catch (IOException ex) {
                             ex.fillInStackTrace();
+                            deleteKmlFiles(mapBo.getMapName());
 
                         }
                     }
