@@ -5,12 +5,16 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FilterOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +33,9 @@ import java.util.concurrent.Executors;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -36,12 +43,17 @@ import org.w3c.dom.Node;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 /**
  * Answers every operation the app's utility class calls, with state in memory seeded from a data
  * folder (members/*.properties, maps.tsv, shop.tsv, chd.tsv, pois.tsv, settings.properties,
  * texts.properties, Kml_Files/). POSTs to any path are SOAP calls; GET /Kml_Files/name serves a
- * map file. Requests may come in absolute form through an HTTP proxy setting: only the path counts.
+ * map file, over HTTP and HTTPS. Its port is an HTTP proxy (the JVM's http(s).proxyHost/proxyPort):
+ * plain requests come in absolute form and only the path counts; CONNECT tunnels reach the HTTPS side,
+ * whose certificate, made at start, names the app's hosts.
  */
 public class BackendServer {
 	static final String NS = "http://tempuri.org/";
@@ -61,8 +73,15 @@ public class BackendServer {
 			"Vehicle1InsuranceExpiryDate", "Vehicle2InsuranceExpiryDate", "UserPhoto", "IsClub12User" };
 	/** Fields UpdateUserProfile leaves alone. */
 	static final List<String> FIXED = Arrays.asList("UserId", "UserName", "MembershipNumber", "EmailId", "UserPhoto");
+	/** The hosts the app's URLs name: the HTTPS side's certificate covers them. */
+	static final String[] HOSTS = { "stg-api.example", "maps.example", "kml-host.example", "kml-staging.example" };
+	static final String STORE_PASSWORD = "backend";
 
 	private final HttpServer server;
+	private final HttpsServer tlsServer;
+	private final ServerSocket proxy;
+	private final File keyStoreFile;
+	private final KeyStore keyStore;
 	private final ExecutorService executor;
 	private final File dataDir;
 
@@ -74,15 +93,33 @@ public class BackendServer {
 	private Map<String, Integer> hits;
 	private Map<String, Boolean> chunked; // Kml_Files name -> whether its transfer breaks off halfway
 	private Map<String, List<Map<String, String>>> calls;
+	private List<String> plainRequests;
 
 	private BackendServer(int port, File dataDir) throws IOException {
 		this.dataDir = dataDir;
 		reset();
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		keyStoreFile = newKeyStoreFile();
+		try (InputStream in = Files.newInputStream(keyStoreFile.toPath())) {
+			keyStore = KeyStore.getInstance("PKCS12");
+			keyStore.load(in, STORE_PASSWORD.toCharArray());
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keyStore, STORE_PASSWORD.toCharArray());
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(kmf.getKeyManagers(), null, null);
+			tlsServer = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			tlsServer.setHttpsConfigurator(new HttpsConfigurator(tls));
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		executor = Executors.newCachedThreadPool();
-		server.setExecutor(executor);
-		server.createContext("/", this::handle);
-		server.start();
+		for (HttpServer s : new HttpServer[] { server, tlsServer }) {
+			s.setExecutor(executor);
+			s.createContext("/", this::handle);
+			s.start();
+		}
+		proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		executor.execute(this::acceptProxy);
 	}
 
 	public static BackendServer start(int port, File dataDir) {
@@ -93,12 +130,37 @@ public class BackendServer {
 		}
 	}
 
+	/** The proxy port, for http.proxyPort and https.proxyPort. */
 	public int port() {
-		return server.getAddress().getPort();
+		return proxy.getLocalPort();
+	}
+
+	/** The PKCS12 key store (password STORE_PASSWORD) whose certificate a client is to trust. */
+	public File keyStoreFile() {
+		return keyStoreFile;
+	}
+
+	/** A client's TLS context that trusts the stand-in's certificate. */
+	public SSLContext clientContext() {
+		try {
+			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			tmf.init(keyStore);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(null, tmf.getTrustManagers(), null);
+			return context;
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	public void stop() {
+		try {
+			proxy.close();
+		} catch (IOException e) {
+			// already closed
+		}
 		server.stop(0);
+		tlsServer.stop(0);
 		executor.shutdownNow();
 	}
 
@@ -131,9 +193,15 @@ public class BackendServer {
 			hits = new HashMap<>();
 			chunked = new HashMap<>();
 			calls = new HashMap<>();
+			plainRequests = new ArrayList<>();
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** The paths asked for over plain HTTP, not HTTPS, since the last reset. */
+	public synchronized List<String> plainRequests() {
+		return new ArrayList<>(plainRequests);
 	}
 
 	/** The parameters (leaf element name -> text, nil ones left out) of each call of operation since the last reset. */
@@ -152,6 +220,7 @@ public class BackendServer {
 	public static void main(String[] args) throws Exception {
 		BackendServer s = start(Integer.parseInt(args[0]), new File(args[1]));
 		System.out.println(s.port());
+		System.out.println(s.keyStoreFile());
 		Thread.currentThread().join();
 	}
 
@@ -185,11 +254,85 @@ public class BackendServer {
 		return rows;
 	}
 
+	/** A new key pair and self-signed certificate for HOSTS, made by the JDK's keytool. */
+	private static File newKeyStoreFile() throws IOException {
+		File f = File.createTempFile("backend", ".p12");
+		f.delete();
+		f.deleteOnExit();
+		Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(), "-genkeypair",
+				"-keystore", f.getPath(), "-storetype", "PKCS12", "-storepass", STORE_PASSWORD, "-alias", "backend",
+				"-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=" + HOSTS[0],
+				"-ext", "SAN=dns:" + String.join(",dns:", HOSTS)).redirectErrorStream(true).start();
+		String output = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		try {
+			if (keytool.waitFor() != 0)
+				throw new IOException("keytool failed: " + output);
+		} catch (InterruptedException e) {
+			throw new IOException(e);
+		}
+		return f;
+	}
+
+	// ---- proxy
+
+	private void acceptProxy() {
+		while (!proxy.isClosed()) {
+			try {
+				Socket client = proxy.accept();
+				executor.execute(() -> relay(client));
+			} catch (IOException e) {
+				// closed by stop()
+			}
+		}
+	}
+
+	/** A CONNECT request is tunnelled to the HTTPS side; any other request goes to the HTTP side as it came. */
+	private void relay(Socket client) {
+		try (Socket c = client) {
+			InputStream in = c.getInputStream();
+			String first = line(in);
+			boolean connect = first.startsWith("CONNECT ");
+			while (connect && !line(in).trim().isEmpty())
+				; // the CONNECT request's headers
+			try (Socket target = new Socket(InetAddress.getLoopbackAddress(), (connect ? tlsServer : server).getAddress().getPort())) {
+				if (connect)
+					c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+				else
+					target.getOutputStream().write((first + "\n").getBytes(StandardCharsets.ISO_8859_1));
+				executor.execute(() -> pipe(in, target));
+				pipe(target.getInputStream(), c);
+			}
+		} catch (IOException e) {
+			// a side closed
+		}
+	}
+
+	/** One line of a request head, read byte by byte so that nothing after it is taken. */
+	private static String line(InputStream in) throws IOException {
+		StringBuilder s = new StringBuilder();
+		for (int b; (b = in.read()) >= 0 && b != '\n';)
+			s.append((char) b);
+		return s.toString();
+	}
+
+	private static void pipe(InputStream from, Socket to) {
+		try {
+			from.transferTo(to.getOutputStream());
+			to.shutdownOutput();
+		} catch (IOException e) {
+			// a side closed
+		}
+	}
+
 	// ---- HTTP
 
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
+			if (!(ex instanceof HttpsExchange))
+				synchronized (this) {
+					plainRequests.add(path);
+				}
 			if (path.startsWith("/Kml_Files/") && "GET".equals(ex.getRequestMethod()))
 				kmlFile(ex, path.substring("/Kml_Files/".length()));
 			else if ("POST".equals(ex.getRequestMethod()))

@@ -9,7 +9,7 @@ import java.net.URL;
 
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 
-/** Posts the envelope over HttpURLConnection (so http.proxyHost/http.proxyPort apply). */
+/** Posts the envelope over HttpURLConnection (so the JVM's http(s).proxyHost/proxyPort settings apply). */
 public class HttpTransportSE {
 	private final String url;
 	private final int timeout;

@@ -92,7 +92,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
     private Spinner sp_tkml;
     ArrayAdapter<String> dataAdapter;
     private GoogleApiClient mGoogleApiClient;
-    private static final String fileDownload = "http://kml-host.example/Kml_Files/";
+    private static final String fileDownload = "https://kml-host.example/Kml_Files/";
     private static final int RECOVERY_DIALOG_REQUEST = 1;
     protected static final int REQUEST_CHECK_SETTINGS = 1;
     private Location mLocation;

@@ -47,7 +47,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
     ArrayList<MapBO> kml;
     HashMap<String, String> kmlmap;
     String map_name;
-    private static final String fileDownload = "http://maps.example/Kml_Files/";
+    private static final String fileDownload = "https://maps.example/Kml_Files/";
     ArrayList<MapBO> nonDuplicatekml = new ArrayList<>();
     int counter = 0;
     Boolean filefound = false;
@@ -365,7 +365,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                                 String spt[] = msa.getMapFile().split("/");
                                 for (int i = 0; i < spt.length; i++) {
                                     File f1 = kmlFile(file, msa.getMapName());
-                                    URL url = new URL("http://maps.example/Kml_Files/" + spt[i]);
+                                    URL url = new URL("https://maps.example/Kml_Files/" + spt[i]);
                                     int lenghtOfFile = url.openConnection().getContentLength();
                                     DataInputStream input = new DataInputStream(url.openStream());
                                     DataOutputStream output = new DataOutputStream(new FileOutputStream(f1));
@@ -444,7 +444,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
             String urls[] = url.split("/");
             for (int i = 0; i < urls.length; i++) {
                 File f1 = kmlFile(file, name);
-                URL url1 = new URL("http://maps.example/Kml_Files/" + urls[i]);
+                URL url1 = new URL("https://maps.example/Kml_Files/" + urls[i]);
 
                 DataInputStream input = new DataInputStream(url1.openStream());
                 deleteSelectedfiel(name);

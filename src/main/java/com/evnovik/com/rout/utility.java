@@ -1791,7 +1791,7 @@ public class utility {
 	}
 
 	String getURL() {
-		return "http://stg-api.example/webservices/service.asmx";
+		return "https://stg-api.example/webservices/service.asmx";
 	}
 
 	public String IsSnoofing(Context c) {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.Map;
 
 import backend.BackendServer;
@@ -137,6 +138,7 @@ public class AccountJobsTest {
         Map<String, String> call = server.calls("ValidateUser").get(0);
         assertNotEquals("the e-mail goes encrypted", "hvk@routo.example", call.get("email"));
         assertNotEquals("the password goes encrypted", "hvk12345", call.get("password"));
+        assertEquals("the sign-in goes over HTTPS", Collections.emptyList(), server.plainRequests());
         assertEquals("hvk@routo.example", new SessionManager(app).getUserDetails().get(SessionManager.KEY_Email));
         assertTrue(new SessionManager(app).getUserDetails().get(SessionManager.KEY_Token).contains("-"));
 

@@ -24,9 +24,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import backend.BackendServer;
 
-/** The backend stand-in for the jobs' tests: one server per test JVM, reached through the HTTP proxy setting. */
+/** The backend stand-in for the jobs' tests: one server per test JVM, reached through the HTTP(S) proxy settings. */
 public final class Backend {
     private static BackendServer server;
 
@@ -38,8 +40,11 @@ public final class Backend {
         if (server == null) {
             server = BackendServer.start(0, new File("stubs/server/data"));
         }
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         server.reset();
         return server;
     }

@@ -94,6 +94,7 @@ public class MapsJobsTest {
         assertEquals(Arrays.asList("Delhi-Jaipur", "Jaipur-Ajmer"), storedMaps());
         assertTrue(read(new File(kmlDir(), "Delhi-Jaipur")).contains("Kherki Daula Toll Plaza"));
         assertTrue(read(new File(kmlDir(), "Jaipur-Ajmer")).contains("Thikariya Toll Plaza"));
+        assertEquals("the maps come over HTTPS", Collections.emptyList(), server.plainRequests());
 
         // Jaipur-Ajmer ended on 31-Mar-25: opening the maps screen again removes it
         maps.onBackPressed();
@@ -463,6 +464,7 @@ public class MapsJobsTest {
         assertEquals(token, Backend.last(server.calls("GetUserMaps")).get("token"));
         assertEquals(Arrays.asList("Delhi-Jaipur", "Jaipur-Ajmer"), storedMaps());
         assertTrue(new File(kmlDir(), "Delhi-Jaipur").isFile());
+        assertEquals("the maps come over HTTPS", Collections.emptyList(), server.plainRequests());
     }
 
     @Test

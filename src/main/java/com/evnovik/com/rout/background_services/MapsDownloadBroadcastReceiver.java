@@ -145,7 +145,7 @@ public class MapsDownloadBroadcastReceiver extends BroadcastReceiver {
         MapDatabase mapDatabase;
         ArrayList<MapBO> myMapsList;
 
-        final String fileDownload = "http://kml-staging.example/Kml_Files/";
+        final String fileDownload = "https://kml-staging.example/Kml_Files/";
         ArrayList<MapBO> kml;
         ArrayList<MapBO> databaseMaps;
 
