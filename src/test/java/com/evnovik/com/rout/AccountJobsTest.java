@@ -110,13 +110,6 @@ public class AccountJobsTest {
         return login;
     }
 
-    /** The server can't be reached: the HTTP proxy points at a closed port (setUp points it back). */
-    private static void serverUnreachable() throws Exception {
-        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        }
-    }
-
     private void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_PHONE_STATE,
                 android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.CALL_PHONE,
@@ -277,7 +270,7 @@ public class AccountJobsTest {
     public void job3_unreachableServerShowsNetworkError() throws Exception {
         Intent intent = new Intent(app, Resetpassword.class).putExtra("EmailID", "demo@routo.example");
         Resetpassword reset = open(Resetpassword.class, intent);
-        serverUnreachable();
+        Backend.unreachable();
         reset.findViewById(R.id.btnResetPassword).performClick();
 
         assertEquals("Network error!", message(dialog("Failure")));
@@ -389,7 +382,7 @@ public class AccountJobsTest {
         type(change, R.id.etCurrentPass, "hvk12345");
         type(change, R.id.etNewPass, "hvk54321");
         type(change, R.id.etConfirmPass, "hvk54321");
-        serverUnreachable();
+        Backend.unreachable();
         change.findViewById(R.id.btnResetPassword).performClick();
 
         assertEquals("Network error!", message(dialog("Failure")));

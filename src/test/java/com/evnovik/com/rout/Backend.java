@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -40,13 +42,25 @@ public final class Backend {
         if (server == null) {
             server = BackendServer.start(0, new File("stubs/server/data"));
         }
-        for (String scheme : new String[] {"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", String.valueOf(server.port()));
-        }
+        proxy(server.port());
         HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
         server.reset();
         return server;
+    }
+
+    /** The app's HTTP and HTTPS calls go through the proxy at that port of this machine. */
+    private static void proxy(int port) {
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", String.valueOf(port));
+        }
+    }
+
+    /** The server can't be reached: the proxy settings point at a closed port (fresh() points them back). */
+    public static void unreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            proxy(closed.getLocalPort());
+        }
     }
 
     /**

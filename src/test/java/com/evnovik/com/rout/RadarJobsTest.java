@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -350,10 +349,7 @@ public class RadarJobsTest {
         Backend.fix(LAT, LNG);
         AddPOI add = open(AddPOI.class, R.id.ll_add_poi);
         ((EditText) add.findViewById(R.id.etDescription)).setText("Fuel station closed at night");
-        // the server can't be reached (Backend.fresh() points the next test at it again)
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        Backend.unreachable();
         add.findViewById(R.id.btnSubmit).performClick();
         Backend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
                 && "Failure".equals(latestDialogTitle()));
