@@ -24,7 +24,7 @@ import com.google.android.gms.maps.LocationSource;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.AbstractMap;
+import java.util.HashMap;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Executors;
@@ -42,7 +42,7 @@ public class Bgservice extends Service implements GoogleApiClient.ConnectionCall
 	String Latlong;
 	private String Email;
 	String MapID, mLatLng; 
-	int speedString;
+	int speedKmh;
 	
 	Float accuracy;
 	Float bearing;
@@ -80,23 +80,23 @@ public class Bgservice extends Service implements GoogleApiClient.ConnectionCall
 		
 		Timer timer = new Timer();
 		// The check-in task runs once, 1000 ms after each start command, not repeatedly.
-		timer.schedule(new Autocheckings(), (1000));
-		SessionManager();
-		// 2 is START_NOT_STICKY, so the system does not recreate the service after killing it.
-		return 2;
+		timer.schedule(new Autocheckings(), 1000);
+		loadUserDetails();
+		// START_NOT_STICKY: the system does not recreate the service after killing it.
+		return START_NOT_STICKY;
 	}
 
 	
 
-	private void SessionManager() {
+	private void loadUserDetails() {
 		try {
 
 			session = new SessionManager(Bgservice.this);
 
-			AbstractMap user = session.getUserDetails();
+			HashMap<String, String> user = session.getUserDetails();
 
-			Email = (String) user.get("Email");
-			Token = (String) user.get("Token");
+			Email = user.get("Email");
+			Token = user.get("Token");
 
 		} catch (Exception ex) {
 			ex.fillInStackTrace();
@@ -168,11 +168,11 @@ public class Bgservice extends Service implements GoogleApiClient.ConnectionCall
 					
 					// Speeds of 20 km/h or less and 140 km/h or more both map to "Walking". Only
 					// 21 to 139 is "Driving".
-					if (speedString <=20){
+					if (speedKmh <=20){
 						smode = "Walking";
 						
 					}
-					else if(speedString >=140){
+					else if(speedKmh >=140){
 						smode = "Walking";
 					}
 					else{
@@ -181,10 +181,10 @@ public class Bgservice extends Service implements GoogleApiClient.ConnectionCall
 					
 					// Fields are joined with "/" in a fixed order: accuracy, speed, bearing,
 					// battery, GPS state, internet state, a literal 0, then mode.
-					String DeviceOptions = String.valueOf(accuracy)+ "/"+speedString +"/"+bearing +"/"+BattryLevel+"/"+util.isGpsWorking(Bgservice.this)+"/"+util.HasInternetWorking(Bgservice.this)+"/0/"+smode;
+					String deviceOptions = String.valueOf(accuracy)+ "/"+speedKmh +"/"+bearing +"/"+BattryLevel+"/"+util.isGpsWorking(Bgservice.this)+"/"+util.HasInternetWorking(Bgservice.this)+"/0/"+smode;
 
                      
-					util.GetChekinDetails(Bgservice.this, Token, Latlong,"Bgservice", Email, String.valueOf(util.GetDeviceName()), MapID, util.GetTime(), "", DeviceOptions);
+					util.GetChekinDetails(Bgservice.this, Token, Latlong,"Bgservice", Email, String.valueOf(util.GetDeviceName()), MapID, util.GetTime(), "", deviceOptions);
 
 					
 
@@ -280,7 +280,7 @@ public class Bgservice extends Service implements GoogleApiClient.ConnectionCall
 	}
 
 	@Override
-	public void onConnectionSuspended(int i) { }
+	public void onConnectionSuspended(int cause) { }
 
 	@Override
 	public void onConnectionFailed(ConnectionResult connectionResult) {  }
@@ -310,7 +310,7 @@ public class Bgservice extends Service implements GoogleApiClient.ConnectionCall
 			bearing = location.getBearing();
 			// Speed in m/s becomes km/h, rounded to two places, then truncated to int. For
 			// example, 10 m/s gives 36.
-			speedString = (int) roundDecimal(convertSpeed(location.getSpeed()));
+			speedKmh = (int) roundDecimal(convertSpeed(location.getSpeed()));
 		}
 		
 		
