@@ -21,8 +21,8 @@ public class TripHistory
    public int listPosition;
     private BottomSheetBehavior mBottomSheetBehavior;
 
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.triphistory);
     if (getSupportActionBar() != null) {
       getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -77,7 +77,7 @@ public class TripHistory
       {
         // Ties the cursor's lifecycle to this activity.
         startManagingCursor(cursor);
-        ArrayList mListResult=new ArrayList();
+        ArrayList<MapPOIListBO> poiList=new ArrayList<>();
         if (cursor.moveToFirst()) {
           do {
             MapPOIListBO mapPOIItemBO = new MapPOIListBO();
@@ -88,20 +88,20 @@ public class TripHistory
             mapPOIItemBO.setDistance(cursor.getString(5));
             mapPOIItemBO.setDescription(cursor.getString(4));
             mapPOIItemBO.setIsDeleted(cursor.getString(6));
-            mListResult.add(mapPOIItemBO);
+            poiList.add(mapPOIItemBO);
           }
           while (cursor.moveToNext());
 
         }
-        if(mListResult.size()>0) {
+        if(poiList.size()>0) {
           listContent.setAdapter(
-              new POIListAdapter(getApplicationContext(), R.layout.map_poi_layout_style, mListResult, getSupportFragmentManager()));
-          for (int i = 0; i < mListResult.size(); i++) {
-            MapPOIListBO mBO = (MapPOIListBO) mListResult.get(i);
+              new POIListAdapter(getApplicationContext(), R.layout.map_poi_layout_style, poiList, getSupportFragmentManager()));
+          for (int i = 0; i < poiList.size(); i++) {
+            MapPOIListBO poi = poiList.get(i);
             // An empty description skips matching entirely.
             if(!description.equals("")) {
               // If several rows share the description, the last one wins.
-              if (mBO.getDescription().equals(description)) {
+              if (poi.getDescription().equals(description)) {
                 listPosition = i;
               }
             }
@@ -135,13 +135,13 @@ public class TripHistory
 
   }
 
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-    int i = paramMenuItem.getItemId();
+  public boolean onOptionsItemSelected(MenuItem item) {
+    int id = item.getItemId();
     // Matches the up button enabled in onCreate and treats it as back.
-    if (i == android.R.id.home) {
+    if (id == android.R.id.home) {
       onBackPressed();
       return true;
     }
-    return super.onOptionsItemSelected(paramMenuItem);
+    return super.onOptionsItemSelected(item);
   }
 }
