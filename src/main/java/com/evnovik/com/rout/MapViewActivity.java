@@ -231,7 +231,7 @@ public class MapViewActivity extends ActionBarActivity implements
      * Connect map with gps
      */
     @Override
-    public void onConnected(Bundle arg0)
+    public void onConnected(Bundle connectionHint)
     {
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
@@ -251,12 +251,12 @@ public class MapViewActivity extends ActionBarActivity implements
     }
 
     @Override
-    public void onConnectionFailed(ConnectionResult arg0)
+    public void onConnectionFailed(ConnectionResult result)
     {
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
@@ -297,12 +297,9 @@ public class MapViewActivity extends ActionBarActivity implements
             // Picks a colour from R.array.android_colors. If that fails, for example because the
             // array is empty, it returns 0, which is a fully transparent colour.
             int[] colorList = getResources().getIntArray(R.array.android_colors);
-            int randomBackgroundColor = 0;
-            int randomIndex = 0;
             Random random = new Random();
-            randomIndex = random.nextInt(colorList.length);
-            randomBackgroundColor = colorList[randomIndex];
-            return randomBackgroundColor;
+            int randomIndex = random.nextInt(colorList.length);
+            return colorList[randomIndex];
         }
         catch (Exception e){e.fillInStackTrace(); return 0;}
     }
@@ -365,9 +362,9 @@ public class MapViewActivity extends ActionBarActivity implements
             // Column 2 holds "lat;lng" as written by ParsingTask. A row that fails to parse is
             // skipped alone.
             String s_cord = c_poi.getString(2);
-            String[] s = s_cord.split(";");
-            double lat = Double.parseDouble(s[0]);
-            double lng = Double.parseDouble(s[1]);
+            String[] latLngParts = s_cord.split(";");
+            double lat = Double.parseDouble(latLngParts[0]);
+            double lng = Double.parseDouble(latLngParts[1]);
             LatLng latlng = new LatLng(lat, lng);
             MarkerOptions markerOptions = new MarkerOptions();
             // Only the first row gets a start marker and only the last gets an end marker. Middle
@@ -401,12 +398,12 @@ public class MapViewActivity extends ActionBarActivity implements
         String mapName;
         int mapNo;
         final Serializer kmlSerializer;
-        ArrayList<LatLng> Arraylist;
+        ArrayList<LatLng> routePoints;
         ArrayList<LineStringBO> lineStringList;
         /**
          * POI record ids count up from 1 within this task.
          */
-        int i = 1;
+        int nextPoiId = 1;
         final testDb obj_testdb = new testDb(getApplicationContext());
         final poiDb obj_poidb = new poiDb(getApplicationContext());
         int countLineString = 0;
@@ -430,7 +427,7 @@ public class MapViewActivity extends ActionBarActivity implements
                 obj_poidb.open();
                 obj_poidb.deletAllRecourds();
                 obj_poidb.close();
-                Arraylist = new ArrayList<>();
+                routePoints = new ArrayList<>();
                 lineStringList = new ArrayList<>();
             }
             catch (Exception e){e.fillInStackTrace();}
@@ -446,11 +443,11 @@ public class MapViewActivity extends ActionBarActivity implements
             try
             {
                 setState(STATE_CHANGE_TITLE);
-                File myFile = getFilesDir();
-                File sdDirs = new File (myFile.toString() + "/kmlfiles/" + mapName);
+                File filesDir = getFilesDir();
+                File kmlFile = new File (filesDir.toString() + "/kmlfiles/" + mapName);
                 // A missing or unreadable file throws. The exception is caught, and the task
                 // returns whatever points were collected before the failure.
-                kml = (sdDirs!=null) ? kmlSerializer.read(sdDirs) : null;
+                kml = kmlSerializer.read(kmlFile);
                 Log.d("MapActivity", "kml.getFeature called");
                 final Document document = (Document) kml.getFeature();
                 // Only Placemarks that sit directly inside top-level Folders of the Document are
@@ -469,7 +466,7 @@ public class MapViewActivity extends ActionBarActivity implements
                                 List<Geometry> lstGeometries = placemark.getGeometryList();
                                 for (Geometry geometry : lstGeometries)
                                 {
-                                    // LineStrings inside a MultiGeometry go only into Arraylist,
+                                    // LineStrings inside a MultiGeometry go only into routePoints,
                                     // not into lineStringList. A file with nothing but such lines
                                     // therefore draws no polyline.
                                     if (geometry instanceof MultiGeometry)
@@ -482,10 +479,9 @@ public class MapViewActivity extends ActionBarActivity implements
                                             {
                                                 final LineString lstring = (LineString) geo;
                                                 final List<Coordinate> lstCorrdinates = lstring.getCoordinates().getList();
-                                                int iCoordinates = lstCorrdinates.size();
                                                 for (Coordinate coordinate : lstCorrdinates) {
                                                     LatLng latLng = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
-                                                    Arraylist.add(latLng);
+                                                    routePoints.add(latLng);
                                                 }
                                             }
                                         }
@@ -510,7 +506,7 @@ public class MapViewActivity extends ActionBarActivity implements
                                             // Blank descriptions are not stored, so those points
                                             // get no record and no marker.
                                             if (!disc.trim().equals(""))
-                                                obj_poidb.insertRecord(String.valueOf(i++), name, disc, poi);
+                                                obj_poidb.insertRecord(String.valueOf(nextPoiId++), name, disc, poi);
                                         }
                                         obj_poidb.close();
                                     }
@@ -519,17 +515,17 @@ public class MapViewActivity extends ActionBarActivity implements
                                         // countLineString is the 1-based order of top-level
                                         // LineStrings in this file.
                                         countLineString++;
-                                        ArrayList<LatLng> mLatLng = new ArrayList<>();
+                                        ArrayList<LatLng> linePoints = new ArrayList<>();
                                         final LineString lstring = (LineString) geometry;
                                         final List<Coordinate> lstCorrdinates = lstring.getCoordinates().getList();
                                         for (Coordinate coordinate : lstCorrdinates) {
                                             LatLng latLng = new LatLng(coordinate.getLatitude(), coordinate.getLongitude());
-                                            Arraylist.add(latLng);
-                                            mLatLng.add(latLng);
+                                            routePoints.add(latLng);
+                                            linePoints.add(latLng);
                                         }
                                         LineStringBO linestringbo = new LineStringBO();
                                         linestringbo.setCount(countLineString);
-                                        linestringbo.setmLatLngList(mLatLng);
+                                        linestringbo.setmLatLngList(linePoints);
                                         lineStringList.add(linestringbo);
                                     }
                                 }
@@ -538,7 +534,7 @@ public class MapViewActivity extends ActionBarActivity implements
                     }
                 }
             } catch (Exception e){e.fillInStackTrace();}
-            return Arraylist;
+            return routePoints;
         }
         @Override
         protected void onPostExecute(ArrayList<LatLng> result)
