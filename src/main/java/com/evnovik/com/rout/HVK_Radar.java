@@ -118,7 +118,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 		// Auto check-in is switched on while this screen is open; onBackPressed switches it off
 		// again.
 		autoCheckinRunOrStop(true);
-		time.BackService(getApplicationContext(), true);
+		checkinReceiver.BackService(getApplicationContext(), true);
 
 		((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 
@@ -260,9 +260,9 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 		sessionManager.setIsAutoCheckin(isRun);
 	}
 
-	private final Checkin_Receiver time = new Checkin_Receiver();
+	private final Checkin_Receiver checkinReceiver = new Checkin_Receiver();
 
-	public void isHVKEnable(String title, String message) {
+	public void showNotification(String title, String message) {
 
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
 		mBuilder.setSmallIcon(R.mipmap.ic_routo_logo);
@@ -526,9 +526,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 				utility objUtility = new utility(HVK_Radar.this);
 				// strings[0] is the radar status to report, "YES" or "NO", sent with the current
 				// location string and battery level.
-				String data = objUtility.GetUserHVkRadarStatus(token, strings[0], mlatLng, batteryLevel);
-
-				return data;
+				return objUtility.GetUserHVkRadarStatus(token, strings[0], mlatLng, batteryLevel);
 
 			} catch (Exception e) {
 
@@ -538,13 +536,13 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 
 		}
 
-		protected void onPostExecute(String sCampaignsystemID_LastUpadate_Data_Final) {
+		protected void onPostExecute(String result) {
 			try {
 
-				if (sCampaignsystemID_LastUpadate_Data_Final != null) {
+				if (result != null) {
 
 					// "102" means the account has been deactivated
-					if (sCampaignsystemID_LastUpadate_Data_Final.equals("102")) {
+					if (result.equals("102")) {
 						Toast.makeText(getApplicationContext(), "Your account is deactivated.", Toast.LENGTH_LONG).show();
 						SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME_Login, Context.MODE_PRIVATE).edit();
 						editor.remove("logged");
@@ -561,7 +559,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 					}
 				}
 
-				super.onPostExecute(sCampaignsystemID_LastUpadate_Data_Final);
+				super.onPostExecute(result);
 			} catch (Exception ex) {
 
 			}
@@ -597,9 +595,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 			try {
 
 				utility objUtility = new utility(HVK_Radar.this);
-				ArrayList<UserLastLocationBO> data = objUtility.GetUserLastLocation(token, mlatLng);
-
-				return data;
+				return objUtility.GetUserLastLocation(token, mlatLng);
 
 			} catch (Exception e) {
 
@@ -608,7 +604,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 
 		}
 
-		protected void onPostExecute(ArrayList<UserLastLocationBO> sCampaignsystemID_LastUpadate_Data_Final) {
+		protected void onPostExecute(ArrayList<UserLastLocationBO> members) {
 			try {
 
 				// Dismiss the progress dialog
@@ -616,30 +612,30 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 					pDialog.cancel();
 				ibRefresh.clearAnimation();
 
-				if (sCampaignsystemID_LastUpadate_Data_Final != null) {
+				if (members != null) {
 
-					if (sCampaignsystemID_LastUpadate_Data_Final.size() > 0) {
+					if (members.size() > 0) {
 
-						for (UserLastLocationBO obj : sCampaignsystemID_LastUpadate_Data_Final) {
+						for (UserLastLocationBO member : members) {
 							// Each entry has its own try, so one entry with a bad "lat,lng" string
 							// or a missing field is skipped without dropping the rest.
 							try {
 
-								String latLong = obj.getLatLong();
+								String latLong = member.getLatLong();
 
 								String latitude = latLong.split(",")[0];
 								String longitude = latLong.split(",")[1];
-								String emailId = obj.getEmailId();
-								String fullName = obj.getFullName();
-								String dateTime = obj.getDateTime();
+								String emailId = member.getEmailId();
+								String fullName = member.getFullName();
+								String dateTime = member.getDateTime();
 
-								String contactNumber = obj.getContactNumber();
+								String contactNumber = member.getContactNumber();
 								// A null number becomes "-" so the "dateTime//contactNumber"
 								// snippet always has a second part for the info window to split.
 								if (contactNumber == null) {
 									contactNumber = "-";
 								}
-								String isCLUP12Member = obj.getIsClup12Member();
+								String isCLUP12Member = member.getIsClup12Member();
 
 								session = new SessionManager(context);
 								HashMap<String, String> user = session.getUserDetails();
@@ -714,11 +710,10 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 				// A screen being left starts no further refresh.
 				if (isFinishing())
 					return;
-				final Handler handler = refreshHandler;
 				// Each run of this task replaces the follow-up run still pending, so one refresh
 				// chain runs until the screen is destroyed.
-				handler.removeCallbacksAndMessages(null);
-				handler.postDelayed(new Runnable() {
+				refreshHandler.removeCallbacksAndMessages(null);
+				refreshHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						// Clearing the map also removes the user's own yellow marker; the handle
@@ -731,14 +726,14 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 						new Asyns_UserLastLocation().execute();
 					}
 				}, delayInMilliseconds);
-				super.onPostExecute(sCampaignsystemID_LastUpadate_Data_Final);
+				super.onPostExecute(members);
 			} catch (Exception ex) {
 
 			}
 		}
 	}
 
-	public void drawCustomInfoWindow(MarkerOptions marker, String add, String mobileNo, String dateTime, LatLng position) {
+	public void drawCustomInfoWindow(MarkerOptions marker, String fullName, String mobileNo, String dateTime, LatLng position) {
 
 		// The adapter is set on the whole map, so each call replaces the previous one and it
 		// applies to every marker, not only the one passed in.
@@ -838,7 +833,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 			String[] children = file.list();
 			for (int i = 0; i < children.length; i++) {
 				if (!children[i].equals("lib")) {
-					boolean dd = deleteDir(new File(file, children[i]));
+					deleteDir(new File(file, children[i]));
 					Log.i("TAG", "Downloaded Maps" + children[i] + "Deleted");
 				}
 			}
@@ -851,14 +846,14 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 	public void clearAllRecords() {
 		String packageName = getApplicationContext().getPackageName();
 		String databasesRef = "/data/data/" + packageName + "/databases";
-		File dir = this.getDatabasePath(databasesRef + "");
+		File dir = this.getDatabasePath(databasesRef);
 
 		File dir2 = getFilesDir();
 		if (dir.exists()) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
 				if (!children[i].equals("lib")) {
-					boolean dd = deleteDir(new File(dir, children[i]));
+					deleteDir(new File(dir, children[i]));
 					Log.i("TAG", "Delete Database" + children[i] + "Deleted");
 				}
 			}
