@@ -77,10 +77,10 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
     boolean isOpenFirst = false;
     // Runs the hotels' refresh every ten minutes while the screen is open.
     final Handler refreshHandler = new Handler();
-    private final Checkin_Receiver time = new Checkin_Receiver();
+    private final Checkin_Receiver checkinReceiver = new Checkin_Receiver();
 
-    private ArrayList<Marker> dummyLatLngs = new ArrayList<>();
-    private ArrayList<Marker> actualLatLngs = new ArrayList<>();
+    private ArrayList<Marker> dummyMarkers = new ArrayList<>();
+    private ArrayList<Marker> actualMarkers = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
         // The auto check-in flag is on while this screen is open; onBackPressed turns it off
         // again.
         autoCheckinRunOrStop(true);
-        time.BackService(getApplicationContext(), true);
+        checkinReceiver.BackService(getApplicationContext(), true);
 
 
         // Get a handle to the Map Fragment
@@ -113,9 +113,9 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
         sharedPreferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 
         session = new SessionManager(Hvk_radar_chd.this);
-        HashMap<String, String> is_radar = session.getRadarIsOnOff();
-        if (is_radar.size() > 0) {
-            isRadar = is_radar.get("isRadar");
+        HashMap<String, String> radarStatus = session.getRadarIsOnOff();
+        if (radarStatus.size() > 0) {
+            isRadar = radarStatus.get("isRadar");
         }
         final LocationManager lmanager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         boolean isNetwork = lmanager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -148,11 +148,11 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    for (Marker marker : dummyLatLngs) {
+                    for (Marker marker : dummyMarkers) {
                         marker.setVisible(true);
                     }
                 } else {
-                    for (Marker marker : dummyLatLngs) {
+                    for (Marker marker : dummyMarkers) {
                         marker.setVisible(false);
                     }
                 }
@@ -163,11 +163,11 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    for (Marker marker : actualLatLngs) {
+                    for (Marker marker : actualMarkers) {
                         marker.setVisible(true);
                     }
                 } else {
-                    for (Marker marker : actualLatLngs) {
+                    for (Marker marker : actualMarkers) {
                         marker.setVisible(false);
                     }
                 }
@@ -175,9 +175,9 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
         });
     }
 
-    public void autoCheckinRunOrStop(Boolean StartStop) {
+    public void autoCheckinRunOrStop(Boolean isRun) {
         SessionManager sessionManager = new SessionManager(getApplicationContext());
-        sessionManager.setIsAutoCheckin(StartStop);
+        sessionManager.setIsAutoCheckin(isRun);
     }
 
     @Override
@@ -225,7 +225,6 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
         super.onResume();
         registerReceiver(this.batteryInfoReceiver,
                 new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        boolean chk123 = sharedPreferences.getBoolean("HVK_RADAR", false);
     }
 
     @Override
@@ -346,9 +345,9 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
             // then rounded. For example, level 45 and scale 50 give 90.0, stored as "90".
             int level = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
-            double level2 = level * 100.0;
-            level2 /= scale;
-            long round = Math.round(level2);
+            double percent = level * 100.0;
+            percent /= scale;
+            long round = Math.round(percent);
             int lvl = (int) round;
             // batteryLevel stays "" until the first battery broadcast arrives.
             // ACTION_BATTERY_CHANGED is sticky, so registering the receiver delivers the current
@@ -469,7 +468,7 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
                                 markerOptions.position(chd.getDummyLatLng());
                                 // A dummy-position marker is added for every record, whichever
                                 // account is signed in.
-                                dummyLatLngs.add(googleMap.addMarker(markerOptions));
+                                dummyMarkers.add(googleMap.addMarker(markerOptions));
 
                                 // Actual hotel positions are only shown to the demo and HVK accounts
                                 if (email.equals(getString(R.string.demoEmail))
@@ -478,7 +477,7 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
                                     markerOptions.title(chd.getHotelName());
                                     markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                                     markerOptions.position(chd.getActualLatLng());
-                                    actualLatLngs.add(googleMap.addMarker(markerOptions));
+                                    actualMarkers.add(googleMap.addMarker(markerOptions));
                                 }
                             } catch (Exception ex) {
                                 ex.fillInStackTrace();
@@ -497,19 +496,18 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
                 // from the map, starts a new fetch and re-posts itself for another ten minutes.
                 // A new fetch replaces the refresh still pending, so one chain runs until the screen
                 // is destroyed; a screen being left starts none.
-                final Handler handler = refreshHandler;
-                handler.removeCallbacksAndMessages(null);
+                refreshHandler.removeCallbacksAndMessages(null);
                 if (isFinishing()) {
                     return;
                 }
-                handler.postDelayed(new Runnable() {
+                refreshHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (googleMap != null) {
                             googleMap.clear();
                         }
                         new Async_GetHotels().execute();
-                        handler.postDelayed(this, 10 * 60 * 1000);
+                        refreshHandler.postDelayed(this, 10 * 60 * 1000);
                     }
                 }, 10 * 60 * 1000);
                 super.onPostExecute(result);
@@ -523,13 +521,13 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
      * Deletes every entry under files/kmlfiles except one named "lib".
      */
     public void clearAllMaps() {
-        File cacheDir = getFilesDir();
-        File folder = new File(cacheDir.toString() + "/kmlfiles");
+        File filesDir = getFilesDir();
+        File folder = new File(filesDir.toString() + "/kmlfiles");
         if (folder.exists()) {
-            for (String children : folder.list()) {
-                if (!children.equals("lib")) {
-                    deleteDir(new File(folder, children));
-                    Log.i("TAG", "Downloaded Maps" + children + "Deleted");
+            for (String child : folder.list()) {
+                if (!child.equals("lib")) {
+                    deleteDir(new File(folder, child));
+                    Log.i("TAG", "Downloaded Maps" + child + "Deleted");
                 }
             }
         }
@@ -540,12 +538,12 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
      */
     public void clearAllRecords() {
         String DATABASE_PATH = "/data/data/" + getApplicationContext().getPackageName() + "/databases";
-        File folder = getDatabasePath(DATABASE_PATH + "");
+        File folder = getDatabasePath(DATABASE_PATH);
         if (folder.exists()) {
-            for (String children : folder.list()) {
-                if (!children.equals("lib")) {
-                    deleteDir(new File(folder, children));
-                    Log.i("TAG", "Delete Database" + children + "Deleted");
+            for (String child : folder.list()) {
+                if (!child.equals("lib")) {
+                    deleteDir(new File(folder, child));
+                    Log.i("TAG", "Delete Database" + child + "Deleted");
                 }
             }
         }
