@@ -322,7 +322,6 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 			// a SecurityException.
 			mGoogleMap.setMyLocationEnabled(true);
 			mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
-			mGoogleMap.getUiSettings().setMapToolbarEnabled(false);
 		}
 
 		public void onCheckboxClicked(View view) {
@@ -526,12 +525,12 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 	                // catches a parse failure.
 	                LatLng latLong = new LatLng(lat, lng);
 	                
-	                Marker mMarker1 =mGoogleMap.addMarker(new MarkerOptions()
+	                Marker placeMarker =mGoogleMap.addMarker(new MarkerOptions()
 	                .position(latLong).title(name)
 	               .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)).snippet(vicinity));
 	                // The map keeps one info window open at a time, so only the last marker's
 	                // window stays shown.
-	                mMarker1.showInfoWindow();
+	                placeMarker.showInfoWindow();
 	             }
         	 }
              }else{
@@ -773,20 +772,20 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 			    @Override
 			    public View getInfoContents(Marker marker) {
 				        // Getting view from the layout file custom_map_info_window_layout
-				        View v_gmc_info = getLayoutInflater().inflate(R.layout.custom_map_info_window_layout, null);
+				        View infoView = getLayoutInflater().inflate(R.layout.custom_map_info_window_layout, null);
 
 				        // Getting reference of custom info window xml file elements
-				        TextView tvUserName = (TextView) v_gmc_info.findViewById(R.id.tvUserName);
+				        TextView tvUserName = (TextView) infoView.findViewById(R.id.tvUserName);
 				        // tvMobileNo receives the location part and tvDateTime the added-by part.
-				        TextView tvMobileNo = (TextView) v_gmc_info.findViewById(R.id.tvMobileNo);
-				        TextView tvDateTime = (TextView) v_gmc_info.findViewById(R.id.tvDateTime);
+				        TextView tvMobileNo = (TextView) infoView.findViewById(R.id.tvMobileNo);
+				        TextView tvDateTime = (TextView) infoView.findViewById(R.id.tvDateTime);
 				        	        
 			        try{
 				        //Set info into the info window views
 				        tvUserName.setText(marker.getTitle());
 				        tvMobileNo.setText(marker.getSnippet().split("\n")[0]);
 				        tvDateTime.setText("Added by: "+marker.getSnippet().split("\n")[1]);
-				        return v_gmc_info;
+				        return infoView;
 	        	}catch(Exception e){
 	        		e.fillInStackTrace();
 	        		// Returning null makes the map fall back to its default contents, for example
@@ -804,7 +803,7 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 		 */
 		public BitmapDescriptor setIconOfPOI(String POI){
 			
-			BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(60f);
+			BitmapDescriptor icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW);
 			
 		 if(POI.toLowerCase().contains("gs_home")){
 				icon=BitmapDescriptorFactory.fromResource(R.drawable.gs_home);
@@ -860,7 +859,7 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 				icon=BitmapDescriptorFactory.fromResource(R.drawable.mosque);
 			}
 			else if(POI.toLowerCase().contains("others")){
-				  icon = BitmapDescriptorFactory.defaultMarker(60f);
+				  icon = BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_YELLOW);
 			}
 			
 			return icon;
