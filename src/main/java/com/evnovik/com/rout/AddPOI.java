@@ -33,7 +33,7 @@ import com.google.android.gms.location.places.Places;
 import com.evnovik.com.rout.util.Validation;
 
 import java.io.File;
-import java.util.AbstractMap;
+import java.util.HashMap;
 
 /**
  * Screen for submitting a point of interest: a type from the spinner, a description, and the last
@@ -137,10 +137,10 @@ public class AddPOI extends ActionBarActivity implements
 
 		// flag is true only when the description is neither empty nor over the limit that
 		// Validation checks.
-		boolean flag = (Validation.IsEmpty(etDescription, "Please enter Description")
-				|| Validation.IsEmptyMaxLimilt(etDescription,"Maximum Limit 150 words")) ? false : true;
+		boolean flag = !(Validation.IsEmpty(etDescription, "Please enter Description")
+				|| Validation.IsEmptyMaxLimilt(etDescription,"Maximum Limit 150 words"));
 				
-		if (flag == true) {
+		if (flag) {
 			final LocationManager manager = (LocationManager) getSystemService( LOCATION_SERVICE );
 			boolean  network_enabled  = manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 			 boolean  gps_enabled  = manager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -226,10 +226,10 @@ public class AddPOI extends ActionBarActivity implements
 
 			session = new SessionManager(AddPOI.this);
 
-			AbstractMap user = session.getUserDetails();
+			HashMap<String, String> user = session.getUserDetails();
 
-			Email = (String) user.get("Email");
-			Token = (String) user.get("Token");
+			Email = user.get("Email");
+			Token = user.get("Token");
 
 		} catch (Exception ex) {
 			ex.fillInStackTrace();
@@ -283,7 +283,7 @@ public class AddPOI extends ActionBarActivity implements
 	
 	}
 
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 		
 	}
@@ -348,12 +348,12 @@ public class AddPOI extends ActionBarActivity implements
 							"Your POI has been submitted successfully.", "OK",
 							null);
 
-				} else if (result.equals("102") || result.equals("102") || result.equals("102")) {
+				} else if (result.equals("102")) {
 
 					Toast.makeText(getApplicationContext(), "Your account is deactivated.", Toast.LENGTH_LONG).show();
 					// Code "102" logs the user out. Login prefs are cleared, downloaded maps and
 					// databases are deleted, then Login opens as a new task.
-					SharedPreferences settings = getSharedPreferences(PREFS_NAME_Login, 0);
+					SharedPreferences settings = getSharedPreferences(PREFS_NAME_Login, MODE_PRIVATE);
 					SharedPreferences.Editor editor = settings.edit();
 				    editor.remove("logged");
 				    editor.clear();
@@ -362,12 +362,12 @@ public class AddPOI extends ActionBarActivity implements
 				    clearAllMaps();	
 				    clearAllRecords();
 				    
-				    Intent intent1 = new Intent(AddPOI.this,Login.class);
-					intent1.putExtra("finish", true); // if you are checking for this in your other Activities
+				    Intent intent = new Intent(AddPOI.this,Login.class);
+					intent.putExtra("finish", true); // if you are checking for this in your other Activities
 					// CLEAR_TASK with NEW_TASK drops every activity in the task, so back cannot
 					// return here after logout.
-					intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_NEW_TASK); 
-					startActivity(intent1);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_NEW_TASK); 
+					startActivity(intent);
 					finish();
 
 					
@@ -390,17 +390,17 @@ public class AddPOI extends ActionBarActivity implements
 	public void clearAllMaps() 
 	{   
 		
-		File f = getFilesDir();
-		File file = new File(f.toString()+"/kmlfiles");
+		File filesDir = getFilesDir();
+		File file = new File(filesDir.toString()+"/kmlfiles");
 	    if (file.exists()) 
 		    {  
 		            String[] children = file.list();
-		            for (String s :children ) 
+		            for (String child :children ) 
 		            { 
-		            	if (!s.equals("lib")) 
+		            	if (!child.equals("lib")) 
 		                { 
-		                    deleteDir(new File(file, s)); 
-		                    Log.i("TAG", "Downloaded Maps" + s + "Deleted"); 
+		                    deleteDir(new File(file, child)); 
+		                    Log.i("TAG", "Downloaded Maps" + child + "Deleted"); 
 		                    
 		                } 
 		            	
@@ -418,19 +418,19 @@ public class AddPOI extends ActionBarActivity implements
 		
 		String PATH = "/data/data/" + getApplicationContext().getPackageName() + "/databases";
 		
-		File file = getDatabasePath(""+PATH);
+		File file = getDatabasePath(PATH);
 		
 		
 		getFilesDir();
 	    if (file.exists()) 
 		    {  
 		            String[] children = file.list();
-		            for (String s :children ) 
+		            for (String child :children ) 
 		            { 
-		            	if (!s.equals("lib")) 
+		            	if (!child.equals("lib")) 
 		                { 
-		                    deleteDir(new File(file, s)); 
-		                    Log.i("TAG", "Delete Database" + s + "Deleted"); 
+		                    deleteDir(new File(file, child)); 
+		                    Log.i("TAG", "Delete Database" + child + "Deleted"); 
 		                    
 		                } 
 		            	
