@@ -107,8 +107,7 @@ public class SearchVehicleActivity extends ActionBarActivity implements View.OnC
      * error message shows. The 16 is passed to IsVehicleNo as it stands.
      */
     private void validate() {
-        boolean bReturn = false;
-        bReturn = !Validation.IsEmpty(etVehicleNo, "Please enter Vehicle Number");
+        boolean bReturn = !Validation.IsEmpty(etVehicleNo, "Please enter Vehicle Number");
         bReturn = bReturn && Validation.IsVehicleNo(etVehicleNo, "Invalid Vehicle Number", 16);
 
         if (bReturn) {
@@ -172,8 +171,7 @@ public class SearchVehicleActivity extends ActionBarActivity implements View.OnC
             try {
                 // The input is upper-cased and trimmed before the lookup, e.g. " ab12cd " becomes
                 // "AB12CD". Any exception returns null, which the user is told as a failure.
-                ArrayList<VehicleInfoBO> arlVehicleInfo = new utility(SearchVehicleActivity.this).GetVehicleDetail(etVehicleNo.getText().toString().toUpperCase().trim());
-                return arlVehicleInfo;
+                return new utility(SearchVehicleActivity.this).GetVehicleDetail(etVehicleNo.getText().toString().toUpperCase().trim());
             } catch (Exception ex) {
                 return null;
             }
