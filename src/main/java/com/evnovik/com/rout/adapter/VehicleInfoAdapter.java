@@ -128,14 +128,14 @@ public class VehicleInfoAdapter extends ArrayAdapter<VehicleInfoBO> {
                 holder.ll_img.setVisibility(View.GONE);
                 holder.ll_imgText.setVisibility(View.VISIBLE);
                 // The name wins over the e-mail, and both are trimmed: a name of "  abc" shows
-                // "A". If both are blank, abc stays empty, charAt(0) throws, and the letter from a
+                // "A". If both are blank, initialSource stays empty, charAt(0) throws, and the letter from a
                 // recycled row remains.
-                String abc="";
+                String initialSource="";
                 if(!user.getName().trim().equals(""))
-                    abc=user.getName().trim();
+                    initialSource=user.getName().trim();
                 else if(!user.getEmail().trim().equals(""))
-                    abc=user.getEmail().trim();
-                String text = String.valueOf((abc.charAt(0))).toUpperCase();
+                    initialSource=user.getEmail().trim();
+                String text = String.valueOf(initialSource.charAt(0)).toUpperCase();
                 holder.imgUserText.setText(text);
             }
         }
