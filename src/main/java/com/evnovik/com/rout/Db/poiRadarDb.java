@@ -82,7 +82,7 @@ public class poiRadarDb {
         if (c != null) {
             try {
                 c.moveToFirst();
-                id = id + c.getInt(0);
+                id = c.getInt(0);
             } catch (Exception e) {
             }
 
@@ -94,8 +94,7 @@ public class poiRadarDb {
     // Update a record in the database
     public boolean update(String latlang) {
         ContentValues newValues = new ContentValues();
-         String vis="yes";
-        newValues.put(KEY_VISITED, vis);
+        newValues.put(KEY_VISITED, "yes");
 
         return db.update(DATABASE_TABLE, newValues, KEY_LATLANG + "=?", new String[]{latlang}) > 0;
     }
