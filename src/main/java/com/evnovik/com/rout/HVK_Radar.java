@@ -340,11 +340,10 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 		public void onReceive(Context context, Intent intent) {
 			int level = intent.getIntExtra("level", -1);
 			int scale = intent.getIntExtra("scale", -1);
-			double batteryLevel = -1;
 
 			// Battery percentage, rounded. Level 37 on scale 50 gives 74.
-			batteryLevel = Math.round(100 * level / (double) scale);
-			HVK_Radar.this.batteryLevel = String.valueOf((int) batteryLevel);
+			double percent = Math.round(100 * level / (double) scale);
+			HVK_Radar.this.batteryLevel = String.valueOf((int) percent);
 		}
 	};
 
