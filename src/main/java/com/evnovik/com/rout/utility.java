@@ -60,7 +60,7 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class utility {
-	private final static String check = "autopref";
+	private final static String AUTO_PREFS_NAME = "autopref";
 	Boolean duplicate = false;
 	Context ctx;
 
@@ -75,7 +75,7 @@ public class utility {
 	}
 
 	public void openNetworksetting() {
-		LocationManager locationManager = (LocationManager) ctx.getSystemService(ctx.LOCATION_SERVICE);
+		LocationManager locationManager = (LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE);
 		Boolean isGPS = false, isNetwork = false;
 		isNetwork = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 		isGPS = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
@@ -176,8 +176,7 @@ public class utility {
 
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		java.util.Date date = new java.util.Date();
-		String s = sdf.format(date);
-		return s;
+		return sdf.format(date);
 	}
 
 	public Date GetCheckinTime() {
@@ -186,16 +185,13 @@ public class utility {
 
 	public boolean HasLocationService(Context c) {
 		LocationManager locationManager = (LocationManager) c
-				.getSystemService(c.LOCATION_SERVICE);
-		boolean gps_enabled = locationManager
+				.getSystemService(Context.LOCATION_SERVICE);
+		return locationManager
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-
-		return gps_enabled;
 	}
 
 	private PropertyInfo Values(String key, String value) {
 		PropertyInfo pi = new PropertyInfo();
-		pi = new PropertyInfo();
 		pi.setName(key);
 		pi.setValue(value);
 		pi.setType(String.class);
@@ -225,8 +221,7 @@ public class utility {
 		try {
 			aht.call(SOAP_ACTION, envolope);
 			sp = (SoapPrimitive) envolope.getResponse();
-			String ds = sp.toString();
-			return ds;
+			return sp.toString();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1004,9 +999,7 @@ public class utility {
 		try {
 			aht.call(SOAP_ACTION, envolope);
 			sp = (SoapPrimitive) envolope.getResponse();
-			String ds = sp.toString();
-
-			return ds;
+			return sp.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1015,10 +1008,9 @@ public class utility {
 
 	boolean isGpsWorking(Context c) {
 		LocationManager mlocManager = (LocationManager) c
-				.getSystemService(c.LOCATION_SERVICE);
-		boolean enabled = mlocManager
+				.getSystemService(Context.LOCATION_SERVICE);
+		return mlocManager
 				.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		return enabled;
 	}
 
 	public String GetToken(Context context) {
@@ -1033,8 +1025,7 @@ public class utility {
 	public CharSequence GetDeviceName() {
 		String manufacturer = android.os.Build.BRAND;
 		String model = android.os.Build.MODEL;
-		CharSequence s1 = "Android";
-		return s1 + ":" + manufacturer + "-" + model;
+		return "Android:" + manufacturer + "-" + model;
 	}
 
 	public static String Encrypt(String plainText, String encryptionKey,
@@ -1492,7 +1483,7 @@ public class utility {
 		SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 		envolope.dotNet = true;
 		envolope.setOutputSoapObject(request);
-		envolope.addMapping(NAMESPACE, "ClsMembershipInfo", new MembershipBO().getClass());
+		envolope.addMapping(NAMESPACE, "ClsMembershipInfo", MembershipBO.class);
 		aht = new HttpTransportSE(getURL());
 		aht.debug = true;
 		try {
@@ -1632,8 +1623,7 @@ public class utility {
 		try {
 			java.text.SimpleDateFormat sf = new java.text.SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String currentTime = sf.format(new Date());
-			return currentTime;
+			return sf.format(new Date());
 		} catch (Exception e) {
 			e.fillInStackTrace();
 			return null;
@@ -1805,11 +1795,9 @@ public class utility {
 
 	public boolean isLocationService(Context c) {
 		LocationManager locationManager = (LocationManager) c
-				.getSystemService(c.LOCATION_SERVICE);
-		boolean gps_enabled = locationManager
+				.getSystemService(Context.LOCATION_SERVICE);
+		return locationManager
 				.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-
-		return gps_enabled;
 	}
 
 	/* Check for data connection */
@@ -1832,8 +1820,7 @@ public class utility {
 		try {
 			java.text.SimpleDateFormat sf = new java.text.SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			String currentTime = sf.format(new Date());
-			return currentTime;
+			return sf.format(new Date());
 		} catch (Exception e) {
 			return null;
 		}
@@ -1843,8 +1830,8 @@ public class utility {
 	public Boolean Compare(Context c, int status, int autoduration, int start,
 			int end) {
 		try {
-			SharedPreferences pref = c.getSharedPreferences(check,
-					c.MODE_PRIVATE);
+			SharedPreferences pref = c.getSharedPreferences(AUTO_PREFS_NAME,
+					Context.MODE_PRIVATE);
 
 			int confStatus = pref.getInt("AUTOCHECK_STATUS", 0);
 			int confAutoCheck = pref.getInt("AUTOCHECKING_DURATION", 0);
@@ -1873,8 +1860,8 @@ public class utility {
 	public void autoCheckcredentialsManager(Context ctx, int status,
 			int duration, int start, int end) {
 
-		SharedPreferences pref = ctx.getSharedPreferences(check,
-				ctx.MODE_PRIVATE);
+		SharedPreferences pref = ctx.getSharedPreferences(AUTO_PREFS_NAME,
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("AUTOCHECK_STATUS", status);
 		editor.putInt("AUTOCHECKING_DURATION", duration);
@@ -1885,16 +1872,16 @@ public class utility {
 	}
 
 	public Boolean isServerAutoStatus(Context ctx) {
-		SharedPreferences pref = ctx.getSharedPreferences(check,
-				ctx.MODE_PRIVATE);
+		SharedPreferences pref = ctx.getSharedPreferences(AUTO_PREFS_NAME,
+				Context.MODE_PRIVATE);
 
 		int confStatus = pref.getInt("AUTOCHECK_STATUS", 0);
-		return (confStatus != 0) ? true : false;
+		return confStatus != 0;
 	}
 
 	public boolean CompareTime() {
-		SharedPreferences pref = ctx.getSharedPreferences(check,
-				ctx.MODE_PRIVATE);
+		SharedPreferences pref = ctx.getSharedPreferences(AUTO_PREFS_NAME,
+				Context.MODE_PRIVATE);
 
 		String startTime = String.valueOf(pref.getInt("AUTO_START", 0));
 		String endTime = String.valueOf(pref.getInt("AUTO_END", 0));
@@ -2073,8 +2060,7 @@ public class utility {
 		try {
 			aht.call(SOAP_ACTION, envolope);
 			sp = (SoapPrimitive) envolope.getResponse();
-			String ds = sp.toString().trim();
-			return ds;
+			return sp.toString().trim();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2101,8 +2087,7 @@ public class utility {
 		try {
 			aht.call(SOAP_ACTION, envolope);
 			sp = (SoapPrimitive) envolope.getResponse();
-			String ds = sp.toString();
-			return ds;
+			return sp.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2130,8 +2115,7 @@ public class utility {
 		try {
 			aht.call(SOAP_ACTION, envolope);
 			sp = (SoapPrimitive) envolope.getResponse();
-			String ds = sp.toString().trim();
-			return ds;
+			return sp.toString().trim();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2160,8 +2144,7 @@ public class utility {
 		try {
 			aht.call(SOAP_ACTION, envolope);
 			sp = (SoapPrimitive) envolope.getResponse();
-			String ds = sp.toString().trim();
-			return ds;
+			return sp.toString().trim();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2255,8 +2238,7 @@ public class utility {
 		try {
 			aht.call(SOAP_ACTION, envolope);
 			sp = (SoapPrimitive) envolope.getResponse();
-			String ds = sp.toString().trim();
-			return ds;
+			return sp.toString().trim();
 
 		} catch (Exception e) {
 			e.printStackTrace();
