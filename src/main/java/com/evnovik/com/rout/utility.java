@@ -427,15 +427,15 @@ public class utility {
 		aht = new HttpTransportSE(getURL());
 		try {
 			aht.call(SOAP_ACTION, envolope);
-			SoapObject sp, obj = null;
+			SoapObject sp, row = null;
 			sp = (SoapObject) envolope.bodyIn;
 			SoapObject mapobj = (SoapObject) sp.getProperty("GetUserMapsResult");
 
 			// distinct map ids, in order of first appearance
 			List<String> mapid = new ArrayList<String>();
 			for (int i = 0; i < mapobj.getPropertyCount(); i++) {
-				obj = (SoapObject) mapobj.getProperty(i);
-				mapid.add(obj.getPrimitivePropertyAsString("MapId"));
+				row = (SoapObject) mapobj.getProperty(i);
+				mapid.add(row.getPrimitivePropertyAsString("MapId"));
 			}
 			Set<String> hs = new LinkedHashSet<String>(mapid);
 
@@ -449,68 +449,68 @@ public class utility {
 			ArrayList<MapBO> MapList = new ArrayList<MapBO>();
 			int cnt = 0;
 			for (int i = 0; i < mapobj.getPropertyCount(); i++) {
-				obj = (SoapObject) mapobj.getProperty(i);
+				row = (SoapObject) mapobj.getProperty(i);
 				MapBO mapbo = new MapBO();
 				if (cnt < newarray.length) {
-					if (obj.getPrimitivePropertyAsString("MapId").equals(
+					if (row.getPrimitivePropertyAsString("MapId").equals(
 							newarray[cnt])) {
 						try {
-							mapbo.setMapId(obj.getPrimitivePropertyAsString("MapId"));
+							mapbo.setMapId(row.getPrimitivePropertyAsString("MapId"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setMapFile(obj.getPrimitivePropertyAsString("MapFile"));
+							mapbo.setMapFile(row.getPrimitivePropertyAsString("MapFile"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setMapName(obj.getPrimitivePropertyAsString("MapName"));
+							mapbo.setMapName(row.getPrimitivePropertyAsString("MapName"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setFileCount(obj.getPrimitivePropertyAsString("FileCount"));
+							mapbo.setFileCount(row.getPrimitivePropertyAsString("FileCount"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setFromLocation(obj.getPrimitivePropertyAsString("FromLocation"));
+							mapbo.setFromLocation(row.getPrimitivePropertyAsString("FromLocation"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setToLocation(obj.getPrimitivePropertyAsString("ToLocation"));
+							mapbo.setToLocation(row.getPrimitivePropertyAsString("ToLocation"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setFromLatLng(obj.getPrimitivePropertyAsString("FromLatLng"));
+							mapbo.setFromLatLng(row.getPrimitivePropertyAsString("FromLatLng"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setToLatLng(obj.getPrimitivePropertyAsString("ToLatLng"));
+							mapbo.setToLatLng(row.getPrimitivePropertyAsString("ToLatLng"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setFromDate(obj.getPrimitivePropertyAsString("FromDate"));
+							mapbo.setFromDate(row.getPrimitivePropertyAsString("FromDate"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setToDate(obj.getPrimitivePropertyAsString("ToDate"));
+							mapbo.setToDate(row.getPrimitivePropertyAsString("ToDate"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setMapDesc(obj.getPrimitivePropertyAsString("MapDesc"));
+							mapbo.setMapDesc(row.getPrimitivePropertyAsString("MapDesc"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							String temvideo = obj.getPrimitivePropertyAsString("MapVideo");
+							String temvideo = row.getPrimitivePropertyAsString("MapVideo");
 							String videoIdSplit[] = temvideo.split("frameborder");
 							String videoId = videoIdSplit[0].substring(videoIdSplit[0].lastIndexOf("/") + 1, videoIdSplit[0].length());
 							videoId = videoId.replace('"', ' ').trim();
@@ -519,12 +519,12 @@ public class utility {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setMapModifiedDate(obj.getPrimitivePropertyAsString("MapModifiedDate"));
+							mapbo.setMapModifiedDate(row.getPrimitivePropertyAsString("MapModifiedDate"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
 						try {
-							mapbo.setMapAssignedDate(obj.getPrimitivePropertyAsString("AssignedDate"));
+							mapbo.setMapAssignedDate(row.getPrimitivePropertyAsString("AssignedDate"));
 						} catch (Exception ex) {
 							ex.fillInStackTrace();
 						}
@@ -561,37 +561,37 @@ public class utility {
 		try {
 			aht.call(SOAP_ACTION, envolope);
 			SoapObject ds = (SoapObject) envolope.bodyIn;
-			SoapObject mapobj = (SoapObject) ds
+			SoapObject result = (SoapObject) ds
 					.getProperty("GetGeneralSettingsResult");
-			ArrayList<SettingsBO> MapList = new ArrayList<SettingsBO>();
-			for (int i = 0; i < mapobj.getPropertyCount(); i++) {
-				SoapObject obj = (SoapObject) mapobj.getProperty(i);
-				SettingsBO mapbo = new SettingsBO();
+			ArrayList<SettingsBO> settingsList = new ArrayList<SettingsBO>();
+			for (int i = 0; i < result.getPropertyCount(); i++) {
+				SoapObject row = (SoapObject) result.getProperty(i);
+				SettingsBO settings = new SettingsBO();
 
 				try {
-					mapbo.setSOSNumber(obj
+					settings.setSOSNumber(row
 							.getPrimitivePropertyAsString("SosNumber"));
 				} catch (Exception ex) {
 
 				}
 
 				try {
-					mapbo.setHANumber(obj
+					settings.setHANumber(row
 							.getPrimitivePropertyAsString("HighwyAstNumber"));
 				} catch (Exception ex) {
 
 				}
 
 				try {
-					mapbo.setCHDNumber(obj
+					settings.setCHDNumber(row
 							.getPrimitivePropertyAsString("CentralHelpDeskNumber"));
 				} catch (Exception ex) {
 
 				}
 
-				MapList.add(mapbo);
+				settingsList.add(settings);
 			}
-			return MapList;
+			return settingsList;
 
 		} catch (Exception e) {
 
@@ -1132,50 +1132,50 @@ public class utility {
 		try {
 			aht.call(SOAP_ACTION, envolope);
 			SoapObject ds = (SoapObject) envolope.bodyIn;
-			SoapObject obj = (SoapObject) ds.getProperty("GetUserLastLocationResult");
-			ArrayList<UserLastLocationBO> ck = new ArrayList<UserLastLocationBO>();
-			for (int i = 0; i < obj.getPropertyCount(); i++) {
-				SoapObject soap = (SoapObject) obj.getProperty(i);
-				UserLastLocationBO check = new UserLastLocationBO();
+			SoapObject result = (SoapObject) ds.getProperty("GetUserLastLocationResult");
+			ArrayList<UserLastLocationBO> lastLocations = new ArrayList<UserLastLocationBO>();
+			for (int i = 0; i < result.getPropertyCount(); i++) {
+				SoapObject soap = (SoapObject) result.getProperty(i);
+				UserLastLocationBO lastLocation = new UserLastLocationBO();
 
 				try {
-					check.setEmailId(soap.getPrimitivePropertyAsString("EmailId"));
+					lastLocation.setEmailId(soap.getPrimitivePropertyAsString("EmailId"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					check.setFullName(soap.getPrimitivePropertyAsString("FullName"));
+					lastLocation.setFullName(soap.getPrimitivePropertyAsString("FullName"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					check.setLatLong(soap.getPrimitivePropertyAsString("LatLong"));
+					lastLocation.setLatLong(soap.getPrimitivePropertyAsString("LatLong"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					check.setLocation(soap.getPrimitivePropertyAsString("Location"));
+					lastLocation.setLocation(soap.getPrimitivePropertyAsString("Location"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					check.setDateTime(soap.getPrimitivePropertyAsString("DateTime"));
+					lastLocation.setDateTime(soap.getPrimitivePropertyAsString("DateTime"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					check.setContactNumber(soap.getPrimitivePropertyAsString("ContactNumber"));
+					lastLocation.setContactNumber(soap.getPrimitivePropertyAsString("ContactNumber"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					check.setIsClup12Member(soap.getPrimitivePropertyAsString("IsClub12Member"));
+					lastLocation.setIsClup12Member(soap.getPrimitivePropertyAsString("IsClub12Member"));
 				} catch (Exception ex) {
 				}
 
-				ck.add(check);
+				lastLocations.add(lastLocation);
 			}
-			return ck;
+			return lastLocations;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1198,25 +1198,25 @@ public class utility {
 			SoapObject result = (SoapObject) ((SoapObject) envolope.bodyIn).getProperty("GetCHDResult");
 			ArrayList<ChdBO> chddetail = new ArrayList<ChdBO>();
 			for (int i = 0; i < result.getPropertyCount(); i++) {
-				SoapObject obj = (SoapObject) result.getProperty(i);
+				SoapObject row = (SoapObject) result.getProperty(i);
 				ChdBO chdBO = new ChdBO();
 
 				try {
-					String DummySplit[] = obj.getPrimitivePropertyAsString("DummyLatLong").split(",");
+					String DummySplit[] = row.getPrimitivePropertyAsString("DummyLatLong").split(",");
 					chdBO.setDummyLatLng(new LatLng(Double.parseDouble(DummySplit[0]), Double.parseDouble(DummySplit[1])));
 				} catch (Exception ex) {
 					ex.fillInStackTrace();
 				}
 
 				try {
-					String ActualSplit[] = obj.getPrimitivePropertyAsString("LatLong").split(",");
+					String ActualSplit[] = row.getPrimitivePropertyAsString("LatLong").split(",");
 					chdBO.setActualLatLng(new LatLng(Double.parseDouble(ActualSplit[0]), Double.parseDouble(ActualSplit[1])));
 				} catch (Exception ex) {
 					ex.fillInStackTrace();
 				}
 
 				try {
-					chdBO.setHotelName(obj.getPrimitivePropertyAsString("HotelName"));
+					chdBO.setHotelName(row.getPrimitivePropertyAsString("HotelName"));
 				} catch (Exception ex) {
 					ex.fillInStackTrace();
 				}
@@ -1345,7 +1345,7 @@ public class utility {
 	}
 
 	public String GetUserHVkRadarStatus(String Token, String Status,
-			String latititude, String chargestatus) {
+			String latLong, String chargestatus) {
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "UserHVkRadarStatus";
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
@@ -1353,7 +1353,7 @@ public class utility {
 		HttpTransportSE aht;
 		request.addProperty(Values("token", Token));
 		request.addProperty(Values("status", Status));
-		request.addProperty(Values("latLong", latititude));
+		request.addProperty(Values("latLong", latLong));
 		request.addProperty(Values("batteryStatus", chargestatus));
 
 		// Envelope with xsi comatible with .net web service.
@@ -1406,7 +1406,7 @@ public class utility {
 	// getpoi
 
 	public ArrayList<POIsBO> GetPOIs(String Token, String latlng,
-			String latitude) {
+			String poiType) {
 		String NAMESPACE = "http://tempuri.org/";
 		String METHOD_NAME = "GetPOIs";
 		String SOAP_ACTION = NAMESPACE + METHOD_NAME;
@@ -1414,7 +1414,7 @@ public class utility {
 		HttpTransportSE aht;
 		request.addProperty(Values("token", Token));
 		request.addProperty(Values("latLong", latlng));
-		request.addProperty(Values("poiType", latitude));
+		request.addProperty(Values("poiType", poiType));
 
 		// Envelope with xsi comatible with .net web service.
 		SoapSerializationEnvelope envolope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
@@ -1513,49 +1513,49 @@ public class utility {
 			SoapObject result = (SoapObject) ((SoapObject) envolope.bodyIn).getProperty("GetVehicleInfoResult");
 			ArrayList<VehicleInfoBO> Vehicle = new ArrayList<VehicleInfoBO>();
 			for (int i = 0; i < result.getPropertyCount(); i++) {
-				SoapObject obj = (SoapObject) result.getProperty(i);
+				SoapObject row = (SoapObject) result.getProperty(i);
 				VehicleInfoBO vehicleInfoBO = new VehicleInfoBO();
 
 				try {
-					vehicleInfoBO.setEmail(obj.getPrimitivePropertyAsString("EmailId"));
+					vehicleInfoBO.setEmail(row.getPrimitivePropertyAsString("EmailId"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					vehicleInfoBO.setName(obj.getPrimitivePropertyAsString("UserName"));
+					vehicleInfoBO.setName(row.getPrimitivePropertyAsString("UserName"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					vehicleInfoBO.setMobileNo(obj.getPrimitivePropertyAsString("MobilePIN"));
+					vehicleInfoBO.setMobileNo(row.getPrimitivePropertyAsString("MobilePIN"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					vehicleInfoBO.setCity(obj.getPrimitivePropertyAsString("City"));
+					vehicleInfoBO.setCity(row.getPrimitivePropertyAsString("City"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					vehicleInfoBO.setVehicleNo1(obj.getPrimitivePropertyAsString("VehicleNo1"));
+					vehicleInfoBO.setVehicleNo1(row.getPrimitivePropertyAsString("VehicleNo1"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					vehicleInfoBO.setVehicleBrand1(obj.getPrimitivePropertyAsString("VehicleBrand1"));
+					vehicleInfoBO.setVehicleBrand1(row.getPrimitivePropertyAsString("VehicleBrand1"));
 				} catch (Exception ex) {
 				}
 
 				try {
-					vehicleInfoBO.setVehicleNo2(obj.getPrimitivePropertyAsString("VehicleNo2"));
+					vehicleInfoBO.setVehicleNo2(row.getPrimitivePropertyAsString("VehicleNo2"));
 				} catch (Exception ex) {
 				}
 				try {
-					vehicleInfoBO.setVehicleBrand2(obj.getPrimitivePropertyAsString("VehicleBrand2"));
+					vehicleInfoBO.setVehicleBrand2(row.getPrimitivePropertyAsString("VehicleBrand2"));
 				} catch (Exception ex) {
 				}
 				try {
-					vehicleInfoBO.setUserPhoto(obj.getPrimitivePropertyAsString("UserPhoto"));
+					vehicleInfoBO.setUserPhoto(row.getPrimitivePropertyAsString("UserPhoto"));
 				} catch (Exception ex) {
 				}
 
@@ -2002,30 +2002,30 @@ public class utility {
 
 			ArrayList<ShopBO> shopmenuarray = new ArrayList<ShopBO>();
 			for (int i = 0; i < result.getPropertyCount(); i++) {
-				SoapObject obj = (SoapObject) result.getProperty(i);
+				SoapObject row = (SoapObject) result.getProperty(i);
 				ShopBO shopmenu = new ShopBO();
 
 				try {
-					shopmenu.setName(obj.getPrimitivePropertyAsString("name"));
+					shopmenu.setName(row.getPrimitivePropertyAsString("name"));
 				} catch (Exception ex) {
 					shopmenu.setName("");
 				}
 
 				try {
-					shopmenu.setVisibility(obj
+					shopmenu.setVisibility(row
 							.getPrimitivePropertyAsString("visibility"));
 				} catch (Exception ex) {
 					shopmenu.setVisibility("");
 				}
 
 				try {
-					shopmenu.setClickable(obj
+					shopmenu.setClickable(row
 							.getPrimitivePropertyAsString("clickable"));
 				} catch (Exception ex) {
 					shopmenu.setClickable("");
 				}
 				try {
-					shopmenu.setUrl(obj.getPrimitivePropertyAsString("url"));
+					shopmenu.setUrl(row.getPrimitivePropertyAsString("url"));
 				} catch (Exception ex) {
 					shopmenu.setUrl("");
 				}
