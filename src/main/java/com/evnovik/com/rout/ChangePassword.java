@@ -273,11 +273,9 @@ public class ChangePassword extends BaseActivity
         protected String doInBackground(Void... params)
         {
             // Any exception is logged and turned into a null result.
-            String result = null;
             try
             {
-                result = util.ChangePassword(email, token, currentPass, newPassword);
-                return result;
+                return util.ChangePassword(email, token, currentPass, newPassword);
             } catch (Exception e)
             {
                 e.printStackTrace();
@@ -332,8 +330,8 @@ public class ChangePassword extends BaseActivity
                     startActivity(in);
                     // Clearing the stored login forces a fresh sign-in with the new password.
                     // autopref is wiped entirely, while LoginPrefs loses only its "logged" key.
-                    SharedPreferences sharedPreferences = getSharedPreferences("LoginPrefs", 0);
-                    SharedPreferences autoSharedPreferences = getSharedPreferences("autopref", 0);
+                    SharedPreferences sharedPreferences = getSharedPreferences(Login.PREFS_NAME, Context.MODE_PRIVATE);
+                    SharedPreferences autoSharedPreferences = getSharedPreferences("autopref", Context.MODE_PRIVATE);
                     SharedPreferences.Editor autoEditor = autoSharedPreferences.edit();
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     autoEditor.clear();

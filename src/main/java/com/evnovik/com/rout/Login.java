@@ -104,7 +104,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
             finish();
             return;
         }
-        SharedPreferences prefs1 = getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences prefs1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         String logged = prefs1.getString("logged", "");
         // A stored "logged" flag skips the form and goes straight to SplashScreen. The return skips
         // all view and dialog setup on this finishing instance.
@@ -194,7 +194,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
     private void initAutoCompleteTextView(String tag, AutoCompleteTextView simpleAutoCompleteTextView) {
 
         String[] arr = new String[5];
-        String[] str = getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0).getString(tag, "").split(",");
+        String[] str = getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).getString(tag, "").split(",");
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_layout, str);
         // Suggest at most the five most recent user ids
         if(str.length>5) {
@@ -212,7 +212,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
      */
     private void saveSharedPreferences(String tag, AutoCompleteTextView simpleAutoCompleteTextView) {
         String id = simpleAutoCompleteTextView.getText().toString();
-        SharedPreferences sp = getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, 0);
+        SharedPreferences sp = getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE);
         String strList = sp.getString(tag, "");
         if (!("," + strList).contains("," + id + ",")) {
             StringBuilder sb = new StringBuilder(strList);
@@ -579,7 +579,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
 
                 if (result != null) {
                     if (result.contains("-")) {
-                        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, 0).edit();
+                        SharedPreferences.Editor editor = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
                         // This flag makes the next onCreate skip the form and go to SplashScreen.
                         editor.putString("logged", "logged");
                         editor.apply();
@@ -593,12 +593,12 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
                         startActivity(intent);
                         finish();
                     } else {
-                        util.ShowAlertDialog(Login.this, "Login", "Invalid Credentials", Boolean.valueOf(false));
+                        util.ShowAlertDialog(Login.this, "Login", "Invalid Credentials", false);
                         // After a failure only the password is cleared; the id stays for a retry.
                         etPwd.setText("");
                     }
                 } else {
-                    util.ShowAlertDialog(Login.this, "Login", "Network error!", Boolean.valueOf(false));
+                    util.ShowAlertDialog(Login.this, "Login", "Network error!", false);
                     etPwd.setText("");
                 }
             } catch (Exception e) {

@@ -62,9 +62,7 @@ public class SessionManager {
     @SuppressLint("CommitPrefEdits")
     public SessionManager(Context context) {
         this._context = context;
-        // Mode 0 is Context.MODE_PRIVATE.
-        pref = _context.getSharedPreferences(PREF_NAME, 0); // 0 - for
-        // private mode
+        pref = _context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = pref.edit();
     }
 
