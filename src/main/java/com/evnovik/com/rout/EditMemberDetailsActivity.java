@@ -120,9 +120,9 @@ public class EditMemberDetailsActivity extends ActionBarActivity {
 
         rgGender.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // get selected radio button from radioGroup
-                rbGender = (RadioButton) findViewById(i);
+                rbGender = (RadioButton) findViewById(checkedId);
             }
         });
 
@@ -928,19 +928,17 @@ public class EditMemberDetailsActivity extends ActionBarActivity {
                                     // DOB and DOA show only day and month, but the full date goes
                                     // to _dob or _doa. For example, picking 5 March 1990 shows
                                     // "05/03" and stores "05/03/1990".
-                                    String tempStr = (new SimpleDateFormat("dd/MM")).format(cal.getTime());
-                                    formattedDate = tempStr;
+                                    formattedDate = (new SimpleDateFormat("dd/MM")).format(cal.getTime());
                                     _dob = sdfDate.format(cal.getTime());
                                 } else if (type == 2) {
-                                    String tempStr = (new SimpleDateFormat("dd/MM")).format(cal.getTime());
-                                    formattedDate = tempStr;
+                                    formattedDate = (new SimpleDateFormat("dd/MM")).format(cal.getTime());
                                     _doa = sdfDate.format(cal.getTime());
                                 } else if (type == 3) {
                                     // Expiry dates show the full dd/MM/yyyy, and the field text
                                     // itself is what gets submitted.
                                     formattedDate = sdfDate.format(cal.getTime());
                                 }
-                                txt.setText(formattedDate.toString());
+                                txt.setText(formattedDate);
                                 dialog.cancel();
                             }
                         }).show();

@@ -274,12 +274,10 @@ public class MembershipInfo extends BaseActivity {
         protected MembershipBO doInBackground(Void... params) {
             try {
                 SessionManager sManager = new SessionManager(getApplicationContext());
-                AbstractMap detail = sManager.getUserDetails();
-                email = (String) detail.get("Email");
-                token = (String) detail.get("Token");
-                utility obj = new utility(MembershipInfo.this);
-                MembershipBO memberBO = obj.GetMembershipInfo(token);
-                return memberBO;
+                AbstractMap<String, String> detail = sManager.getUserDetails();
+                email = detail.get("Email");
+                token = detail.get("Token");
+                return util.GetMembershipInfo(token);
             } catch (Exception ex) {
                 return null;
             }

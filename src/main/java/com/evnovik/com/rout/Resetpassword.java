@@ -71,15 +71,15 @@ public class Resetpassword extends ActionBarActivity implements View.OnClickList
     }
 
     private void Submit(){
-        boolean isEmailError = false;
+        boolean isEmailValid = false;
 
         if(!Validation.IsEmpty(etEmail,"Please enter Email")){
             if(Validation.IsValidEmail(etEmail,"Invalid Email")){
-                isEmailError=true;
+                isEmailValid=true;
             }
         }
 
-        if(isEmailError==true) {
+        if(isEmailValid) {
             ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
             if (activeNetwork != null && activeNetwork.isConnected()) {

@@ -265,8 +265,8 @@ public class Settings extends BaseActivity implements View.OnClickListener {
                         dialog.cancel();
                     }
                 });
-        AlertDialog alertReset1 = builder.create();
-        alertReset1.show();
+        AlertDialog alertLogout = builder.create();
+        alertLogout.show();
     }
 
     /**
@@ -292,8 +292,7 @@ public class Settings extends BaseActivity implements View.OnClickListener {
         protected ArrayList<SettingsBO> doInBackground(Void... params) {
 
             try {
-                ArrayList<SettingsBO> arlSettings = new utility(Settings.this).GetSettings(token);
-                return arlSettings;
+                return new utility(Settings.this).GetSettings(token);
 
             } catch (Exception ex) {
                 return null;
