@@ -33,7 +33,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public final static int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
 
     utility util = new utility(this);
-    protected final Checkin_Receiver time = new Checkin_Receiver();
+    protected final Checkin_Receiver checkinReceiver = new Checkin_Receiver();
     protected DrawerLayout drawerLayout;
     private Toolbar toolbar;
 

@@ -338,9 +338,9 @@ public class ChangePassword extends BaseActivity
                     autoEditor.apply();
                     editor.remove("logged");
                     editor.apply();
-                    time.BackService(getApplicationContext(), false);
-                    time.AutocheckingStatus(getApplicationContext(), 1);
-                    time.StopautocheckingService(getApplicationContext());
+                    checkinReceiver.BackService(getApplicationContext(), false);
+                    checkinReceiver.AutocheckingStatus(getApplicationContext(), 1);
+                    checkinReceiver.StopautocheckingService(getApplicationContext());
                    // Finishing removes this screen, so Back from Login does not return here.
                    finish();
                 }
