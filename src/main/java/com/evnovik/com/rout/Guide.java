@@ -28,7 +28,7 @@ public class Guide extends BaseActivity
 		setupToolbar();
 		session = new SessionManager(Guide.this);
 		tvContent = (TextView) findViewById(R.id.tvContent);
-		String data = session.getUserGuid();
+		String data = session.getUserGuide();
 		// Nothing is shown until a refresh has stored a guide.
 		if (data !=null)
 		tvContent.setText(Html.fromHtml(data));
@@ -125,7 +125,7 @@ public class Guide extends BaseActivity
 			// A null reply leaves both the stored guide and the displayed text unchanged.
 			if (data != null)
 			{
-				session.setUserGuid(data);
+				session.setUserGuide(data);
 				tvContent.setText(Html.fromHtml(data));
 			}
 

@@ -514,7 +514,7 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             if (data != null) {
-                session.setUserGuid(data);
+                session.setUserGuide(data);
             }
         }
     }

@@ -28,7 +28,7 @@ public class SessionManager {
 
     public static final String KEY_Token = "Token";
     public static final String KEY_Email = "Email";
-    private static final String UserGuidData = "UserGuidText";
+    private static final String UserGuideData = "UserGuidText";
     public static final String KEY_USERNAME = "UserName";
     public static final String KEY_MEMBERSHIP_NO = "MembershipNo";
     public static final String KEY_USER_PHOTO = "UserPhoto";
@@ -100,17 +100,17 @@ public class SessionManager {
         editor.commit();
     }
 
-    public void setUserGuid(String userGuid) {
-        editor.putString(UserGuidData, userGuid);
+    public void setUserGuide(String userGuide) {
+        editor.putString(UserGuideData, userGuide);
 
         editor.commit();
     }
 
     /**
-     * Returns an empty string, not null, when no guid has been stored.
+     * Returns an empty string, not null, when no user guide has been stored.
      */
-    public String getUserGuid() {
-        return pref.getString(UserGuidData, "");
+    public String getUserGuide() {
+        return pref.getString(UserGuideData, "");
     }
 
     /**

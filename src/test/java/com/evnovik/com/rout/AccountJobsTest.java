@@ -497,12 +497,12 @@ public class AccountJobsTest {
         Backend.signIn("hvk@routo.example", "hvk12345");
         assertTrue(text(open(Guide.class), R.id.tvContent).contains("Getting started"));
 
-        new SessionManager(app).setUserGuid("");
+        new SessionManager(app).setUserGuide("");
         Guide guide = open(Guide.class);
         assertEquals("", text(guide, R.id.tvContent));
         shadowOf(guide).clickMenuItem(R.id.ic_refresh);
         Backend.waitFor(() -> text(guide, R.id.tvContent).contains("Getting started"));
-        assertTrue(new SessionManager(app).getUserGuid().contains("<h3>Radar</h3>"));
+        assertTrue(new SessionManager(app).getUserGuide().contains("<h3>Radar</h3>"));
     }
 
     @Test

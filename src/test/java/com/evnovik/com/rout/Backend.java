@@ -91,7 +91,7 @@ public final class Backend {
             throw new AssertionError("Login did not go on to SplashScreen: " + splash);
         }
         SessionManager session = new SessionManager(login);
-        waitFor(() -> !session.getUserGuid().isEmpty());
+        waitFor(() -> !session.getUserGuide().isEmpty());
         return session.getUserDetails().get(SessionManager.KEY_Token);
     }
 
