@@ -104,8 +104,8 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
             finish();
             return;
         }
-        SharedPreferences prefs1 = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        String logged = prefs1.getString("logged", "");
+        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        String logged = prefs.getString("logged", "");
         // A stored "logged" flag skips the form and goes straight to SplashScreen. The return skips
         // all view and dialog setup on this finishing instance.
         if (logged.equals("logged")) {
@@ -193,14 +193,14 @@ public class Login extends ActionBarActivity implements View.OnClickListener {
      */
     private void initAutoCompleteTextView(String tag, AutoCompleteTextView simpleAutoCompleteTextView) {
 
-        String[] arr = new String[5];
-        String[] str = getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).getString(tag, "").split(",");
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_layout, str);
+        String[] newestIds = new String[5];
+        String[] savedIds = getSharedPreferences(SHARED_PREFERENCES_FILE_NAME, Context.MODE_PRIVATE).getString(tag, "").split(",");
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.spinner_layout, savedIds);
         // Suggest at most the five most recent user ids
-        if(str.length>5) {
+        if(savedIds.length>5) {
             // With seven stored ids, only entries 0 to 4 (the newest five) are offered.
-            System.arraycopy(str, 0, arr, 0, 5);
-            adapter = new ArrayAdapter<String>(this, R.layout.spinner_layout, arr);
+            System.arraycopy(savedIds, 0, newestIds, 0, 5);
+            adapter = new ArrayAdapter<String>(this, R.layout.spinner_layout, newestIds);
         }
         simpleAutoCompleteTextView.setAdapter(adapter);
     }

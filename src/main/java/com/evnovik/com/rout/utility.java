@@ -1048,11 +1048,11 @@ public class utility {
 
 	public String GetRandomFb() {
 		String alphabet = "abcdefghijklmnopqrstuvwxyzABSDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
-		char[] aphbt = alphabet.toCharArray();
-		Random rndm_method = new SecureRandom();
+		char[] letters = alphabet.toCharArray();
+		Random random = new SecureRandom();
 		char randomfbid[] = new char[16];
 		for (int i = 0; i < 16; i++) {
-			randomfbid[i] = aphbt[rndm_method.nextInt(aphbt.length)];
+			randomfbid[i] = letters[random.nextInt(letters.length)];
 		}
 		return new String(randomfbid);
 	}
