@@ -59,8 +59,8 @@ public class Club12Activity extends ActionBarActivity
 			{
 		final ConnectivityManager connMgr = (ConnectivityManager)
 																					   getSystemService(Context.CONNECTIVITY_SERVICE);
-				NetworkInfo networkInfo1 = connMgr.getActiveNetworkInfo();
-				if (networkInfo1 != null && networkInfo1.isConnected()) {
+				NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+				if (networkInfo != null && networkInfo.isConnected()) {
 					// With a network but no url loaded yet, the tap does nothing.
 					if (url != null && !url.isEmpty())
 					{
@@ -81,9 +81,9 @@ public class Club12Activity extends ActionBarActivity
 		setData();
 		final ConnectivityManager connMgr = (ConnectivityManager)
 				                                                    getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networkInfo1 = connMgr.getActiveNetworkInfo();
+		NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
 		// With no network, the fetch is skipped and no alert is shown.
-		if (networkInfo1 != null && networkInfo1.isConnected()) {
+		if (networkInfo != null && networkInfo.isConnected()) {
 			new Async_GetClub12Data().execute();
 		}
 	}
@@ -173,11 +173,9 @@ public class Club12Activity extends ActionBarActivity
 		@Override
 		protected String doInBackground(Void... params)
 		{
-			String result = null;
 			try {
 				// Token comes from the session read in onCreate.
-				result = util.GetClub12Data(Token);
-				return result;
+				return util.GetClub12Data(Token);
 			} catch (Exception e) {
 				e.fillInStackTrace();
 				return null;
