@@ -177,9 +177,9 @@ public class HotelBookingActivity extends ActionBarActivity {
 				// siteUrl "u1" and termsUrl "u2".
 				if (result != null && !result.isEmpty()) {
 						if(result.contains("$#@@#$")){
-							String[] str = result.split(Pattern.quote("$#@@#$"), -1);
-							String couponCode_desc_str=str[0];
-							String sites_urls_str=str[1];
+							String[] parts = result.split(Pattern.quote("$#@@#$"), -1);
+							String couponCode_desc_str=parts[0];
+							String sites_urls_str=parts[1];
 							String couponCode = null,description = null;
 							// Without the inner separator, code and description stay null and are
 							// saved that way, which hides the code row.
@@ -224,11 +224,11 @@ public class HotelBookingActivity extends ActionBarActivity {
 		String  couponCode=null,description=null,hotelUrl=null,hotelTermsUrl=null;
 		try {
 			SessionManager session = new SessionManager(HotelBookingActivity.this);
-			HashMap<String, String> user = session.getHotelData();
-			couponCode = user.get("couponCode");
-			description = user.get("description");
-			hotelUrl = user.get("hotelUrl");
-			hotelTermsUrl = user.get("hotelTermsUrl");
+			HashMap<String, String> hotelData = session.getHotelData();
+			couponCode = hotelData.get("couponCode");
+			description = hotelData.get("description");
+			hotelUrl = hotelData.get("hotelUrl");
+			hotelTermsUrl = hotelData.get("hotelTermsUrl");
 			
 			if(couponCode != null && !couponCode.isEmpty()) {
 				tvCode.setText(couponCode);
