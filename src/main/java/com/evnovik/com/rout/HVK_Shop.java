@@ -477,13 +477,13 @@ public class HVK_Shop extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        protected void onPostExecute(String arrResponse) {
+        protected void onPostExecute(String response) {
             try {
-                if (arrResponse != null && !arrResponse.isEmpty()) {
+                if (response != null && !response.isEmpty()) {
 
 
                 }
-                super.onPostExecute(arrResponse);
+                super.onPostExecute(response);
             } catch (Exception ex) {
                 ex.fillInStackTrace();
 
