@@ -2,6 +2,7 @@
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.UUID;
@@ -19,7 +20,7 @@ public final class FirebaseInstanceId {
 
     public synchronized String getToken() {
         SharedPreferences prefs = ActivityThread.currentApplication()
-                .getSharedPreferences("com.google.firebase.iid", 0);
+                .getSharedPreferences("com.google.firebase.iid", Context.MODE_PRIVATE);
         String token = prefs.getString("token", null);
         if (token == null) {
             token = UUID.randomUUID().toString();
