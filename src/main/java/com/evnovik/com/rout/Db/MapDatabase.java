@@ -117,11 +117,11 @@ public class MapDatabase
     }
 
     //---inserts each map of the list into the database---
-    public void insertRecord(ArrayList<MapBO> MapBO) {
+    public void insertRecord(ArrayList<MapBO> maps) {
         // One ContentValues is reused. Every iteration puts all fifteen columns, so no value
         // carries over from the previous map. An empty list inserts nothing.
         ContentValues initialValues = new ContentValues();
-        for (MapBO mapBO : MapBO) {
+        for (MapBO mapBO : maps) {
 
             initialValues.put(COLUMN_MapId, mapBO.getMapId());
             initialValues.put(COLUMN_MapCode, mapBO.getMapCode());
@@ -146,7 +146,7 @@ public class MapDatabase
     }
         public ArrayList<MapBO> getAllRecords() {
         // Returns an empty list when the table has no rows.
-        ArrayList<MapBO> operationalAreaBOList = new ArrayList<>();
+        ArrayList<MapBO> mapList = new ArrayList<>();
 
         String selectQuery = "SELECT  * FROM " + DATABASE_TABLE;
 
@@ -154,37 +154,37 @@ public class MapDatabase
         if (cursor.moveToFirst()) {
             do {
 
-                MapBO OperationalAreaBO = new MapBO();
+                MapBO map = new MapBO();
                 // Position 0 is _id and is skipped. Positions 1 to 15 follow the column order of
                 // DATABASE_CREATE.
-                OperationalAreaBO.setMapId(cursor.getString(1));
-                OperationalAreaBO.setMapCode(cursor.getString(2));
-                OperationalAreaBO.setMapFile(cursor.getString(3));
-                OperationalAreaBO.setMapName(cursor.getString(4));
-                OperationalAreaBO.setMapDesc(cursor.getString(5));
-                OperationalAreaBO.setFileCount(cursor.getString(6));
-                OperationalAreaBO.setFromLocation(cursor.getString(7));
-                OperationalAreaBO.setToLocation(cursor.getString(8));
-                OperationalAreaBO.setFromDate(cursor.getString(9));
-                OperationalAreaBO.setToDate(cursor.getString(10));
-                OperationalAreaBO.setFromLatLng(cursor.getString(11));
-                OperationalAreaBO.setToLatLng(cursor.getString(12));
-                OperationalAreaBO.setMapVideo(cursor.getString(13));
-                OperationalAreaBO.setMapAssignedDate(cursor.getString(14));
-                OperationalAreaBO.setMapModifiedDate(cursor.getString(15));
+                map.setMapId(cursor.getString(1));
+                map.setMapCode(cursor.getString(2));
+                map.setMapFile(cursor.getString(3));
+                map.setMapName(cursor.getString(4));
+                map.setMapDesc(cursor.getString(5));
+                map.setFileCount(cursor.getString(6));
+                map.setFromLocation(cursor.getString(7));
+                map.setToLocation(cursor.getString(8));
+                map.setFromDate(cursor.getString(9));
+                map.setToDate(cursor.getString(10));
+                map.setFromLatLng(cursor.getString(11));
+                map.setToLatLng(cursor.getString(12));
+                map.setMapVideo(cursor.getString(13));
+                map.setMapAssignedDate(cursor.getString(14));
+                map.setMapModifiedDate(cursor.getString(15));
 
-                operationalAreaBOList.add(OperationalAreaBO);
+                mapList.add(map);
 
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return operationalAreaBOList;
+        return mapList;
     }
 
     public String GetFromLatLng(String MapName) throws SQLException
     {
-        String chatID = "";
+        String latLng = "";
         Cursor cur;
         String[] column = new String[] { COLUMN_FromLatLng };
         // When several rows share the name, only the first one read is used.
@@ -195,18 +195,18 @@ public class MapDatabase
                 cur.moveToFirst();
                 // With no matching row, getString throws, and the catch leaves "" as the result. A
                 // NULL column is concatenated as the text "null".
-                chatID = chatID + cur.getString(0);
+                latLng = latLng + cur.getString(0);
             }
         } catch (Exception e) {
         }
         cur.close();
 
-        return chatID;
+        return latLng;
     }
 
     public String GetToLatLng(String MapName) throws SQLException
     {
-        String chatID = "";
+        String latLng = "";
         Cursor cur;
         String[] column = new String[] { COLUMN_ToLatLng };
         cur = db.query(DATABASE_TABLE, column,"MapName=?", new String[] { String.valueOf(MapName) }, null, null, null);
@@ -216,13 +216,13 @@ public class MapDatabase
                 cur.moveToFirst();
                 // Same rule as GetFromLatLng: "" when no map matches, "null" when the column is
                 // NULL.
-                chatID = chatID + cur.getString(0);
+                latLng = latLng + cur.getString(0);
             }
         } catch (Exception e) {
         }
         cur.close();
 
-        return chatID;
+        return latLng;
     }
 
     public void deleteAllRecords() {
