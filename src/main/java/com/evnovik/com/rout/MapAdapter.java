@@ -50,16 +50,16 @@ public class MapAdapter extends ArrayAdapter<MapBO> {
         {
             holder = (UserHolder)row.getTag();
         }
-        MapBO Object=data.get(position);
+        MapBO map=data.get(position);
 
         // Each field is set on its own so one failure does not blank the rest. A TextView whose
         // setter throws keeps its previous, possibly recycled, text.
-        try{holder.MapName.setText(Object.getMapName()); }catch (Exception e){}
-        try{ holder.StartDate.setText(Object.getFromDate()); }catch (Exception e){}
-        try{ holder.ExpiryDate.setText(Object.getToDate()); }catch (Exception e){}
-        try{ holder.Source.setText(Object.getFromLocation());}catch (Exception e){}
-        try{ holder.Destination.setText(Object.getToLocation());}catch (Exception e){}
-        try{ holder.Description.setText(Object.getMapDesc()); }catch (Exception e){}
+        try{holder.MapName.setText(map.getMapName()); }catch (Exception e){}
+        try{ holder.StartDate.setText(map.getFromDate()); }catch (Exception e){}
+        try{ holder.ExpiryDate.setText(map.getToDate()); }catch (Exception e){}
+        try{ holder.Source.setText(map.getFromLocation());}catch (Exception e){}
+        try{ holder.Destination.setText(map.getToLocation());}catch (Exception e){}
+        try{ holder.Description.setText(map.getMapDesc()); }catch (Exception e){}
         return row;
     }
 

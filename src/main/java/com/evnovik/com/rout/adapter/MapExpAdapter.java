@@ -54,7 +54,7 @@ public class MapExpAdapter extends ArrayAdapter<MapBO> {
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -84,38 +84,38 @@ public class MapExpAdapter extends ArrayAdapter<MapBO> {
                 holder = (UserHolder) row.getTag();
             }
             // position must lie inside data. An out-of-range index throws into the outer catch.
-            MapBO user = data.get(position);
+            MapBO map = data.get(position);
             // Each field has its own try, so one failing getter does not stop the others from
             // being bound. The failed view keeps whatever a recycled row last showed.
             try {
-                holder.MapName.setText(user.getMapName());
+                holder.MapName.setText(map.getMapName());
             } catch (Exception ex) {
 
             }
             try {
-                holder.StartDate.setText(user.getFromDate());
+                holder.StartDate.setText(map.getFromDate());
             } catch (Exception ex) {
 
             }
             try {
-                holder.ExpiryDate.setText(user.getToDate());
+                holder.ExpiryDate.setText(map.getToDate());
             } catch (Exception ex) {
 
             }
             try {
-                holder.Source.setText(user.getFromLocation());
+                holder.Source.setText(map.getFromLocation());
             } catch (Exception ex) {
 
             }
             try {
-                holder.Destination.setText(user.getToLocation());
+                holder.Destination.setText(map.getToLocation());
             } catch (Exception ex) {
 
             }
             try {
                 // A null description throws here and skips the link pass. The catch then clears the
                 // text view.
-                String text = user.getMapDesc().trim();
+                String text = map.getMapDesc().trim();
 
                 // Replace every web URL in the description with a clickable "Link" label
                 SpannableStringBuilder builder = new SpannableStringBuilder(text);
