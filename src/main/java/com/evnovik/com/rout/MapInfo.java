@@ -17,8 +17,8 @@ import com.evnovik.com.rout.BO.MapBO;
 import com.evnovik.com.rout.Db.MapDatabase;
 import com.evnovik.com.rout.adapter.MapExpAdapter;
 
-import java.util.AbstractMap;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * Lists the maps stored in the local map database. Both Back and the Up arrow leave by starting
@@ -127,9 +127,9 @@ public class MapInfo extends ActionBarActivity
         {
             session = new SessionManager(this);
             // Missing keys give null values, so email or token can be null after this.
-            final AbstractMap user = session.getUserDetails();
-            email = (String) user.get("Email");
-            token = (String) user.get("Token");
+            HashMap<String, String> user = session.getUserDetails();
+            email = user.get("Email");
+            token = user.get("Token");
         }catch (Exception e){e.fillInStackTrace();}
     }
 

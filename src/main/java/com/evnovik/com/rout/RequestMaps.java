@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.util.AbstractMap;
+import java.util.HashMap;
 
 /**
  * RoutoMaps' "request map": a form for source, destination, date of travel, vehicle, with family
@@ -41,8 +41,8 @@ public class RequestMaps extends ActionBarActivity implements View.OnClickListen
         etVehicle = (EditText) findViewById(R.id.etVehicle);
         etRemarks = (EditText) findViewById(R.id.etRemarks);
         cbWithFamily = (CheckBox) findViewById(R.id.cbWithFamily);
-        AbstractMap user = new SessionManager(this).getUserDetails();
-        Token = (String) user.get("Token");
+        HashMap<String, String> user = new SessionManager(this).getUserDetails();
+        Token = user.get("Token");
     }
 
     @Override
