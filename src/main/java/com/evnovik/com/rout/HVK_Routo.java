@@ -76,7 +76,7 @@ import java.util.HashMap;
 
 public class HVK_Routo extends ActionBarActivity implements View.OnClickListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener {
     Button btnYoutube;
-    TextToSpeech t1;
+    TextToSpeech textToSpeech;
     public static String videoCode = "";
     SessionManager session = null;
     private FragmentManager manager;
@@ -243,12 +243,9 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
     }
 
     public String getDeviceTodayDate() {
-        String date = "";
-        SimpleDateFormat f = null;
-        f = new SimpleDateFormat("dd-MMM-yy");
+        SimpleDateFormat f = new SimpleDateFormat("dd-MMM-yy");
         Date d = new Date();
-        date = f.format(d);
-        return date;
+        return f.format(d);
     }
 
     @Override
@@ -265,7 +262,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
                 break;
             case R.id.btn_Show:
                 try {
-                    LocationManager locManager = (LocationManager) this.getSystemService(this.LOCATION_SERVICE);
+                    LocationManager locManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
                     boolean network_enabled = locManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                     boolean gps_enabled = locManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     if (network_enabled || gps_enabled) {
@@ -376,7 +373,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
                                     if (!description.equals("")) {
                                         Spanned mapDescription = Html.fromHtml(description);
                                         SpannableStringBuilder ssb = new SpannableStringBuilder(mapDescription);
-                                        Linkify.addLinks(ssb, 1);
+                                        Linkify.addLinks(ssb, Linkify.WEB_URLS);
                                         LinkSpan linkSpan;
                                         URLSpan[] spans = ssb.getSpans(0, ssb.length(), URLSpan.class);
                                         // Replace each URL with a clickable "Link" label
@@ -708,8 +705,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
                     endLoc.setLatitude(latEnd);
                     endLoc.setLongitude(lngEnd);
 
-                    int distance = (int) startLoc.distanceTo(endLoc);
-                    return distance;
+                    return (int) startLoc.distanceTo(endLoc);
                 }
             }
         } catch (Exception ex) {
