@@ -81,8 +81,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
             String todayDate = getDeviceTodayDate();
             MapDatabase myMapDB = new MapDatabase(this);
             myMapDB.open();
-            ArrayList<MapBO> dbMapsList = new ArrayList<MapBO>();
-            dbMapsList =myMapDB.getAllRecords();
+            ArrayList<MapBO> dbMapsList = myMapDB.getAllRecords();
             if (dbMapsList.size() > 0) {
                 for (MapBO mo : dbMapsList) {
                     String toDate = mo.getToDate();
@@ -119,11 +118,8 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
     }
 
     public String getDeviceTodayDate(){
-        String todayDate="";
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yy");
-        String formattedDate = sdf.format(new Date());
-        todayDate = formattedDate;
-        return todayDate;
+        return sdf.format(new Date());
     }
 
     @Override
@@ -135,8 +131,8 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                     myMapDB.open();
                     ArrayList<MapBO> _myMapList = myMapDB.getAllRecords();
                     if (_myMapList.size() > 0) {
-                        Intent dailyReport = new Intent(getApplicationContext(), MapViewActivity.class);
-                        startActivity(dailyReport);
+                        Intent viewMaps = new Intent(getApplicationContext(), MapViewActivity.class);
+                        startActivity(viewMaps);
                         finish();
                     } else {
                         Toast toast = Toast.makeText(this, "No map assigned.", Toast.LENGTH_SHORT);
@@ -349,7 +345,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                     if (kmlNotExist.size() > 0) {
                         final int[] current={0};
                         final int fileCount = kmlNotExist.size();
-                        for (final MapBO msa : kmlNotExist) {
+                        for (final MapBO map : kmlNotExist) {
                             try {
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -362,9 +358,9 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                                 File dir = getFilesDir();
                                 File file = new File(dir.toString() + "/kmlfiles");
                                 file.mkdirs();
-                                String spt[] = msa.getMapFile().split("/");
+                                String spt[] = map.getMapFile().split("/");
                                 for (int i = 0; i < spt.length; i++) {
-                                    File f1 = kmlFile(file, msa.getMapName());
+                                    File f1 = kmlFile(file, map.getMapName());
                                     URL url = new URL("https://maps.example/Kml_Files/" + spt[i]);
                                     int lenghtOfFile = url.openConnection().getContentLength();
                                     DataInputStream input = new DataInputStream(url.openStream());
@@ -386,7 +382,7 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
                                 e.fillInStackTrace();
                             } catch (IOException e) {
                                 e.fillInStackTrace();
-                                deleteKmlFiles(msa.getMapName());
+                                deleteKmlFiles(map.getMapName());
                             }
                         }
                     }
