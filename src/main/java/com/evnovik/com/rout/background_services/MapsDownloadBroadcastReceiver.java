@@ -57,7 +57,7 @@ public class MapsDownloadBroadcastReceiver extends BroadcastReceiver {
 
     public boolean kmlFileExist(String fileName)
     {
-        java.io.File file;
+        File file;
         Boolean fileFound= false;
         try {
             file = mContext.getFilesDir();
@@ -83,10 +83,9 @@ public class MapsDownloadBroadcastReceiver extends BroadcastReceiver {
 
     public  void deleteFiles(ArrayList<MapBO> mList)
     {
-        java.io.File file = null;
         ArrayList<String> toBeDeleted = new ArrayList<String>();
 
-        file = mContext.getFilesDir();
+        File file = mContext.getFilesDir();
         File mapfiles = new File(file.toString() + "/" + "kmlfiles");
 
         File[] fileList = mapfiles.listFiles();
@@ -120,9 +119,7 @@ public class MapsDownloadBroadcastReceiver extends BroadcastReceiver {
 
     public  void deleteKmlFiles(String fileName)
     {
-        java.io.File file = null;
-
-        file = mContext.getFilesDir();
+        File file = mContext.getFilesDir();
         File mapfiles = new File(file.toString() + "/" + "kmlfiles");
         if(mapfiles!=null)
         {
