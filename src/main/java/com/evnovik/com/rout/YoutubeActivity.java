@@ -50,7 +50,7 @@ public class YoutubeActivity extends YouTubeBaseActivity {
             youTubeView.initialize("YOUR_YOUTUBE_API_KEY",
                     new YouTubePlayer.OnInitializedListener() {
                         @Override
-                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+                        public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                             // cueVideo loads the video without starting playback. The user has to
                             // press play.
                             youTubePlayer.cueVideo(videoCode);

@@ -35,10 +35,10 @@ public class YoutubeFragment extends Fragment {
 
       // Override Method OnInitializationSuccess
       @Override
-      public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
-        // b is true when the player was restored from earlier state. Only a fresh player loads and
+      public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
+        // Only a fresh player, not one restored from earlier state, loads and
         // starts the video, so a restored one keeps its position.
-        if (!b) {
+        if (!wasRestored) {
           youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
           youTubePlayer.loadVideo(HVK_Routo.videoCode);
           youTubePlayer.play();
