@@ -1365,7 +1365,7 @@ public class MapActivity extends FragmentActivity
                                 // e.g. 1234 m becomes 1.234.
                                 distance[count] = (double) (location.distanceTo(next) / 1000);
 
-                                Boolean flag = obj_test.updatedisciption(distance[count], latlang);
+                                Boolean flag = obj_test.updateDistance(distance[count], latlang);
 
                                 // Keyed by distance, so two POIs at exactly the same distance
                                 // share a key and the later row wins.

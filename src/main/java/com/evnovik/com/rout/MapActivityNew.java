@@ -1108,7 +1108,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                                 // value is written back to the row and used as the hashMap key.
                                 distance[nIndex] = (double) (location.distanceTo(destinationLocation) / 1000);
 
-                                Boolean isTrue = db.updatedisciption(distance[nIndex], latLng);
+                                Boolean isTrue = db.updateDistance(distance[nIndex], latLng);
                                 hashMap.put(distance[nIndex], latLng);
                             }
                             tripHistoryCursor.close();

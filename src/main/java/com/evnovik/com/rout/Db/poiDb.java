@@ -167,10 +167,9 @@ public class poiDb {
 
     public boolean Delete_Entry(Cursor c) {
 
-        Cursor cRowid = c;
         // Reads _id from column 0 of the cursor's current row. The cursor must come from a query
         // with _id first and must sit on a row.
-        return db.delete(DATABASE_TABLE, KEY_ROWID + "=" + cRowid.getString(0), null) > 0;
+        return db.delete(DATABASE_TABLE, KEY_ROWID + "=" + c.getString(0), null) > 0;
 
     }
 

@@ -76,9 +76,9 @@ public class testDb {
     }
 
     // Update a record in the database
-    public boolean updatedisciption(double distane, String latlang) {
+    public boolean updateDistance(double distance, String latlang) {
         ContentValues newValues = new ContentValues();
-        newValues.put(KEY_DISTANCE, distane);
+        newValues.put(KEY_DISTANCE, distance);
         return db.update(DATABASE_TABLE, newValues, KEY_LATLANG + "=?", new String[]{latlang}) > 0;
     }
 
@@ -102,8 +102,7 @@ public class testDb {
     public Cursor getAllRecords()
             throws SQLException {
         String[] columns = new String[]{KEY_ROWID, KEY_POI, KEY_LATLANG, KEY_NAME, KEY_DESCRIPTION, KEY_DISTANCE};
-        Cursor c = db.query(DATABASE_TABLE, columns, KEY_IsDeleted + "='false'", null, null, null, null);
-        return c;
+        return db.query(DATABASE_TABLE, columns, KEY_IsDeleted + "='false'", null, null, null, null);
 
     }
 
@@ -113,20 +112,16 @@ public class testDb {
      * not the field db.
      */
     public Double GetSourceLocation(SQLiteDatabase database, String lat) {
-        double sourceDistance;
-        String[] columns = new String[]{KEY_LATLANG, KEY_DESCRIPTION, KEY_NAME, KEY_POI};
         Cursor cursor = database.rawQuery("SELECT * FROM " + DATABASE_TABLE + " WHERE isDeleted = 'false' LIMIT 1", null);
 
         if (cursor != null && cursor.moveToFirst()) {
             String sourcelatlong = cursor.getString(cursor.getColumnIndex(KEY_LATLANG));
 
             cursor.close();
-            sourceDistance = utility.GetDistance(sourcelatlong, lat);
-
-            return sourceDistance;
+            return utility.GetDistance(sourcelatlong, lat);
 
         } else {
-            return (double) 0;
+            return 0.0;
         }
 
     }
@@ -137,14 +132,12 @@ public class testDb {
      * including when the table has no visible rows. Callers must check for null.
      */
     public Cursor GetAllRecordsByLatLong(String lat) {
-        Cursor cursor;
         // Taken from the helper directly, so this method works even if open() was never called.
         SQLiteDatabase db = DBHelper.getReadableDatabase();
         Double sourceDistance = GetSourceLocation(db, lat);
         if (sourceDistance != 0) {
             String query = "SELECT * FROM " + DATABASE_TABLE + " WHERE isDeleted = 'false' ORDER BY ABS(distance-" + sourceDistance + ") LIMIT 5";
-            cursor = db.rawQuery(query, null);
-            return cursor;
+            return db.rawQuery(query, null);
         }
         return null;
 
@@ -152,8 +145,8 @@ public class testDb {
     }
 
 
-    public void Delete_Entry(String lanlang) {
-        db.delete(DATABASE_TABLE, KEY_LATLANG + "=?", new String[]{lanlang});
+    public void Delete_Entry(String latlang) {
+        db.delete(DATABASE_TABLE, KEY_LATLANG + "=?", new String[]{latlang});
     }
 
     public void Delete_EntryForPOI(String poiid) {
