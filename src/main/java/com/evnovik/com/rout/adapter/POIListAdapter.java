@@ -59,13 +59,13 @@ public class POIListAdapter extends ArrayAdapter<MapPOIListBO> {
         } else {
             holder = (UserHolder) convertView.getTag();
         }
-        MapPOIListBO user = data.get(position);
+        MapPOIListBO poi = data.get(position);
 
         try {
 
             // Deleted rows get one fixed colour whatever their position. The check is
             // case-sensitive, so only exactly "true" counts.
-            if ("true".equals(user.getIsDeleted()))
+            if ("true".equals(poi.getIsDeleted()))
                 convertView.setBackgroundColor(Color.parseColor("#af9292"));
             else {
                 // The background is set on every call because recycled views keep their last
@@ -80,12 +80,12 @@ public class POIListAdapter extends ArrayAdapter<MapPOIListBO> {
 
         }
         try {
-            holder.tvIndex.setText(user.getIndex());
+            holder.tvIndex.setText(poi.getIndex());
         } catch (Exception ex) {
 
         }
         try {
-            holder.tvName.setText(user.getName());
+            holder.tvName.setText(poi.getName());
         } catch (Exception ex) {
 
         }
@@ -93,7 +93,7 @@ public class POIListAdapter extends ArrayAdapter<MapPOIListBO> {
             // Shows one decimal and drops a trailing .0. "12.34" shows "12.3 km", while "7.02"
             // rounds to "7.0" and shows "7 km". A non-numeric value throws, and the field keeps
             // its previous text.
-            String distance = String.format("%.1f", Double.valueOf(user.getDistance()));
+            String distance = String.format("%.1f", Double.valueOf(poi.getDistance()));
             if (distance.contains(".0")) {
                 distance = String.valueOf(Double.valueOf(distance).intValue());
             }
@@ -102,7 +102,7 @@ public class POIListAdapter extends ArrayAdapter<MapPOIListBO> {
 
         }
         try {
-            String text = user.getDescription();
+            String text = poi.getDescription();
 
             // Replace every web URL in the description with a clickable "Link" label
             SpannableStringBuilder builder = new SpannableStringBuilder(text == null ? "" : text);
