@@ -77,7 +77,6 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.NumberFormat;
-import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -129,7 +128,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
     public String mapid;
     String _speed, bearing, Latlong, newLatLng, accuracy;
     boolean isAlertOpen = false;
-    private final Checkin_Receiver time = new Checkin_Receiver();
+    private final Checkin_Receiver checkinReceiver = new Checkin_Receiver();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -151,7 +150,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
             // Passes the flag straight to setIsAutoCheckin. onCreate sets it to true and
             // onBackPressed sets it to false.
             autoCheckinRunOrStop(true);
-            time.BackService(getApplicationContext(), true);
+            checkinReceiver.BackService(getApplicationContext(), true);
 
             nextPoiDistance = new ArrayList<>();
 
@@ -179,14 +178,13 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
 
             Log.d("MapActivity", "Oncreate Called - Shared Preference");
 
-            settings = getSharedPreferences("nevigation", 0);
+            settings = getSharedPreferences("nevigation", Context.MODE_PRIVATE);
             editor = settings.edit();
             Bundle bundle = getIntent().getExtras();
             String action = getIntent().getAction();
 
             poplocation.setTypeface(tf);
             arrayPoints = new ArrayList<LatLng>();
-            new ArrayList<PolylineOptions>();
             editor = settings.edit();
             editor.apply();
             editor.commit();
@@ -227,8 +225,8 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
         }
     }
 
-    public void autoCheckinRunOrStop(Boolean isStop) {
-        new SessionManager(getApplicationContext()).setIsAutoCheckin(isStop);
+    public void autoCheckinRunOrStop(Boolean doRun) {
+        new SessionManager(getApplicationContext()).setIsAutoCheckin(doRun);
     }
 
     @Override
@@ -249,7 +247,6 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                     && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
-            mMap = googleMap;
             mMap = googleMap;
             mMap.setBuildingsEnabled(true);
             mMap.setLocationSource(this);
@@ -319,9 +316,9 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
             Log.d("MapActivity", "SessionManager called");
             session = new SessionManager(this);
 
-            AbstractMap user = session.getUserDetails();
-            Email = (String) user.get("Email");
-            Token = (String) user.get("Token");
+            HashMap<String, String> user = session.getUserDetails();
+            Email = user.get("Email");
+            Token = user.get("Token");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -502,8 +499,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
     public int getRandomColor() {
         try {
             int[] androidColors = getResources().getIntArray(R.array.android_colors);
-            int randomAndroidColor = androidColors[new Random().nextInt(androidColors.length)];
-            return randomAndroidColor;
+            return androidColors[new Random().nextInt(androidColors.length)];
         } catch (Exception e) {
             e.fillInStackTrace();
         }
@@ -649,7 +645,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                 // example, a type containing both "hotel" and "restaurant" gets the hotel icon. A
                 // type with no match keeps the default marker.
                 if (POI_Types.toLowerCase().contains("url")) {
-                    markerOptions.icon(BitmapDescriptorFactory.defaultMarker(120));   //Green
+                    markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN));
                 } else if (POI_Types.toLowerCase().contains("river bridge")) {
                     markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.bridge_modern));
                 } else if (POI_Types.toLowerCase().contains("hotel")) {
@@ -725,7 +721,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
             locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest.setInterval(1000);
             locationRequest.setSmallestDisplacement(5);
-            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, locationRequest, (com.google.android.gms.location.LocationListener) this);
+            LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, locationRequest, this);
             // The last known location is handled at once, so speed and the next POI show before
             // the first fresh update arrives.
             getPub_location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
@@ -761,9 +757,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
             bearing = String.valueOf(location.getBearing());
             Latlong = String.valueOf(location.getLatitude()) + ";" + String.valueOf(location.getLongitude());
             newLatLng = String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude());
-            double altitude = location.getAltitude();
-            double bearing = location.getBearing();
-            float speed = Float.valueOf(location.getSpeed());
+            float speed = location.getSpeed();
             _speed = String.valueOf(roundDecimal(convertSpeed(speed)));
             String km = " km/h";
             popspeed.setText(_speed + km);
@@ -1077,8 +1071,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                     testDb db = new testDb(getBaseContext());
                     db.open();
 
-                    Cursor tripHistoryCursor = null;
-                    tripHistoryCursor = db.GetAllRecordsByLatLong(location.getLatitude() + ";" + location.getLongitude());
+                    Cursor tripHistoryCursor = db.GetAllRecordsByLatLong(location.getLatitude() + ";" + location.getLongitude());
 
                     if (tripHistoryCursor != null) {
                         int nCount = tripHistoryCursor.getCount();
@@ -1108,7 +1101,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                                 // value is written back to the row and used as the hashMap key.
                                 distance[nIndex] = (double) (location.distanceTo(destinationLocation) / 1000);
 
-                                Boolean isTrue = db.updateDistance(distance[nIndex], latLng);
+                                db.updateDistance(distance[nIndex], latLng);
                                 hashMap.put(distance[nIndex], latLng);
                             }
                             tripHistoryCursor.close();
@@ -1219,7 +1212,6 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
 
                             poplocation.setText(firstDescription);
 
-                            double i = nearDistance;
                             NumberFormat numberFormat = NumberFormat
                                     .getInstance(Locale.UK);
 
@@ -1244,15 +1236,12 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                         // before the POI being passed.
                         if (nearDistance != 9999999) {
 
-                            if ((secondDistance < 0.25) && secondName.toString().toLowerCase().trim().contains("turn")) {
-                                boolean first1 = false;
-
+                            if ((secondDistance < 0.25) && secondName.toLowerCase().trim().contains("turn")) {
                                 // `first` and `last` were read from preferences at the top of this
                                 // pass. SpeakText changes the stored flags, but not these copies,
                                 // so every check below still sees the values from before this
                                 // pass.
                                 if (first) {
-                                    first1 = true;
                                     SpeakText(secondDescription,false);
                                 }
                                 if ((secondDistance <= 0.15) && (secondDistance > 0.05)) {
@@ -1421,7 +1410,6 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
 
                 // A "url##text" title shows only the text part and reveals the URL row.
                 if (title != null && title.contains("##")) {
-                    String url = title.split("##")[0];
                     title = title.split("##")[1];
                     tvUrl.setVisibility(View.VISIBLE);
                 }
@@ -1479,8 +1467,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                 ArrayList<MapBO> mapList = db_.getAllRecords();
                 if (mapList.size() > 0) {
                     for (int i = 0; i < mapList.size(); i++) {
-                        int distance;
-                        distance = checkDistance(mapList.get(i).getFromLatLng().toString(),latLong);
+                        int distance = checkDistance(mapList.get(i).getFromLatLng().toString(),latLong);
                         // The `> 0` bound also excludes the 0 that checkDistance returns when a
                         // position cannot be parsed.
                         if (distance < 3000 && distance > 0) {
@@ -1585,9 +1572,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
                 current.setLatitude(currentLatitude);
                 current.setLongitude(currentLongitude);
 
-                int distance = (int) start.distanceTo(current);
-
-                return distance;
+                return (int) start.distanceTo(current);
             }
         } catch (Exception e) {
             e.fillInStackTrace();
@@ -1617,7 +1602,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
         }
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void memoryDetail() {
         try {
             ActivityManager actManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
