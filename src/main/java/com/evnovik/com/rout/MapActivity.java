@@ -242,8 +242,6 @@ public class MapActivity extends FragmentActivity
             tv_second.setTypeface(tf);
             poplocation.setTypeface(tf);
 
-            Handler m_handler = new Handler();
-
             markerPoints = new ArrayList<LatLng>();
 
             mSystemUiHider = SystemUiHider.getInstance(this, controlsView);
@@ -295,7 +293,6 @@ public class MapActivity extends FragmentActivity
             String action = getIntent().getAction();
             poplocation.setTypeface(tf);
             arrayPoints = new ArrayList<LatLng>();
-            ArrayList<Double> nextpoiDistance = new ArrayList<Double>();
 
             editor = settings.edit();
             editor.apply();
@@ -364,8 +361,7 @@ public class MapActivity extends FragmentActivity
     }
 
     public void autoCheckinRunOrStop(Boolean doRun) {
-        SessionManager session;
-        session = new SessionManager(getApplicationContext());
+        SessionManager session = new SessionManager(getApplicationContext());
         session.setIsAutoCheckin(doRun);
     }
 
@@ -478,7 +474,7 @@ public class MapActivity extends FragmentActivity
                 distance = new Double[rows];
                 //creating location objects
                 Location current_location = new Location("");
-                Boolean firstTime = false;
+                boolean originSet = false;
 
                 //Loop till count reach
                 for (int i = 0; i < rows; i++) {
@@ -514,7 +510,7 @@ public class MapActivity extends FragmentActivity
 
                         // All distances are measured from the current location,
                         // or from the first POI when no location is known yet.
-                        if (!firstTime) {
+                        if (!originSet) {
                             if (getPub_location != null) {
                                 current_location = getPub_location;
                             } else {
@@ -523,22 +519,22 @@ public class MapActivity extends FragmentActivity
                             }
                         }
 
-                        Location mylocation = new Location("");
+                        Location poiLocation = new Location("");
 
-                        mylocation.setLatitude(Double.parseDouble(latarray[0].trim()));
-                        mylocation.setLongitude(Double.parseDouble(latarray[1].trim()));
+                        poiLocation.setLatitude(Double.parseDouble(latarray[0].trim()));
+                        poiLocation.setLongitude(Double.parseDouble(latarray[1].trim()));
 
                         // distanceTo returns metres, so the division below stores kilometres, e.g.
                         // 2500 m becomes 2.5.
-                        float distance = current_location.distanceTo(mylocation);
+                        float distance = current_location.distanceTo(poiLocation);
 
-                        double distanceMetre = distance / 1000;
+                        double distanceKm = distance / 1000;
 
                         // Rebuilds the working table with each POI's distance from the chosen
                         // origin.
-                        obj_testdb.insertRecord(poid, poiname, description, latlang, distanceMetre);
+                        obj_testdb.insertRecord(poid, poiname, description, latlang, distanceKm);
 
-                        firstTime = true;
+                        originSet = true;
                     }catch (Exception ex){
                         ex.fillInStackTrace();
                     }
@@ -577,8 +573,8 @@ public class MapActivity extends FragmentActivity
 
                        mapFragment.getMapAsync(this);
                 View locationButton = mapFragment.getView();
-                String zoom = String.valueOf("1");
-                String zoom2 = String.valueOf("2");
+                String zoom = "1";
+                String zoom2 = "2";
                 // getIdentifier returns 0 when no such id exists, and then the layout is left
                 // untouched.
                 int resId = getResources().getIdentifier(zoom, "id", getPackageName());
@@ -768,12 +764,9 @@ public class MapActivity extends FragmentActivity
             // checkDistance.
             Latlong = String.valueOf(location.getLatitude()) + ";" + String.valueOf(location.getLongitude());
             newLatLng=String.valueOf(location.getLatitude()) + "," + String.valueOf(location.getLongitude());
-            double dAltitude = location.getAltitude();
-            double dBearing = location.getBearing();
             float speedMetersPerSec = location.getSpeed();
-            Float speed1 = Float.valueOf(speedMetersPerSec);
-            double speed2 = convertSpeed(speed1);
-            _speed=String.valueOf(roundDecimal(speed2));
+            double speedKmPerHour = convertSpeed(speedMetersPerSec);
+            _speed=String.valueOf(roundDecimal(speedKmPerHour));
 
             popspeed.setText(_speed+" km/h");
             mDeclination = field.getDeclination();
@@ -783,11 +776,11 @@ public class MapActivity extends FragmentActivity
 
             // A new task is built for every fix, since an AsyncTask instance can run only once; a
             // fresh one is always PENDING.
-            asynsDirection shoet = new asynsDirection(location);
-            if (shoet.getStatus() == AsyncTask.Status.FINISHED) {
-                shoet.execute();
-            } else if (shoet.getStatus() == AsyncTask.Status.PENDING) {
-                shoet.execute();
+            asynsDirection directionTask = new asynsDirection(location);
+            if (directionTask.getStatus() == AsyncTask.Status.FINISHED) {
+                directionTask.execute();
+            } else if (directionTask.getStatus() == AsyncTask.Status.PENDING) {
+                directionTask.execute();
             }
             LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
 
@@ -827,12 +820,12 @@ public class MapActivity extends FragmentActivity
 
             // Column 2 must hold "lat;lng", column 3 the text matched for the icon, and column 4
             // the marker title.
-            String POIs = cr.getString(2);
+            String latLang = cr.getString(2);
             String dest = cr.getString(3);
-            String PadesName = cr.getString(4);
+            String description = cr.getString(4);
             double latitude;
             double longitude;
-            String[] latarray = POIs.split(";");
+            String[] latarray = latLang.split(";");
 
             latitude = Double.parseDouble(latarray[0]);
             longitude = Double.parseDouble(latarray[1]);
@@ -892,7 +885,7 @@ public class MapActivity extends FragmentActivity
                 mp.icon(BitmapDescriptorFactory.fromResource(R.drawable.poi_35x35));
             }
             mp.position(latLng);
-            mp.title(PadesName);
+            mp.title(description);
             mp.visible(true);
 
 
@@ -1052,8 +1045,7 @@ public class MapActivity extends FragmentActivity
     public int getRandomColor() {
         // R.array.android_colors must not be empty, or nextInt(0) throws.
         int[] colors = MapActivity.this.getResources().getIntArray(R.array.android_colors);
-        int randomColor = colors[new Random().nextInt(colors.length)];
-        return randomColor;
+        return colors[new Random().nextInt(colors.length)];
     }
 
     private class ParsingTask extends AsyncTask<String, String, ArrayList<LatLng>> {
@@ -1130,21 +1122,20 @@ public class MapActivity extends FragmentActivity
                     if (feature instanceof Folder) {
                         Folder folder = (Folder) feature;
 
-                        for (Feature features : folder.getFeatureList()) {
-                            if (features instanceof Placemark) {
-                                Placemark placemark = (Placemark) features;
-                                String paddesName = placemark.getName();
+                        for (Feature folderFeature : folder.getFeatureList()) {
+                            if (folderFeature instanceof Placemark) {
+                                Placemark placemark = (Placemark) folderFeature;
+                                String placemarkName = placemark.getName();
                                 String desc = placemark.getDescription();
-                                for (Geometry latlon : placemark.getGeometryList()) {
+                                for (Geometry geometry : placemark.getGeometryList()) {
                                     // MultiGeometry lines add to the combined point list only.
                                     // They are not counted as line strings and are not drawn on
                                     // their own.
-                                    if (latlon instanceof MultiGeometry) {
-                                        MultiGeometry multigeo = (MultiGeometry) latlon;
-                                        for (Geometry latlongeox : multigeo.getGeometryList()) {
-                                            if (latlongeox instanceof LineString) {
-                                                List<Coordinate> coor = ((LineString) latlongeox).getCoordinates().getList();
-                                                int cSize = coor.size();
+                                    if (geometry instanceof MultiGeometry) {
+                                        MultiGeometry multigeo = (MultiGeometry) geometry;
+                                        for (Geometry multiGeometryPart : multigeo.getGeometryList()) {
+                                            if (multiGeometryPart instanceof LineString) {
+                                                List<Coordinate> coor = ((LineString) multiGeometryPart).getCoordinates().getList();
                                                 for (Coordinate newcordinate : coor) {
                                                     LatLng myloc = new LatLng(newcordinate.getLatitude(), newcordinate.getLongitude());
                                                     Arraylist.add(myloc);
@@ -1156,8 +1147,8 @@ public class MapActivity extends FragmentActivity
 
                                     }
 
-                                    if (latlon instanceof Point) {
-                                        Point point = (Point) latlon;
+                                    if (geometry instanceof Point) {
+                                        Point point = (Point) geometry;
                                         String latitute = point.getCoordinates().getLatitude().toString();
                                         String longitude = point.getCoordinates().getLongitude().toString();
                                         String Latlong = latitute + ";" + longitude;
@@ -1181,19 +1172,19 @@ public class MapActivity extends FragmentActivity
                                             if(!desc.trim().equals("")) {
                                                 // Ids count up from 1 in file order. poiCounter is
                                                 // never reset within this activity instance.
-                                                obj_poidb.insertRecord(String.valueOf(poiCounter++), paddesName, desc, Latlong);
+                                                obj_poidb.insertRecord(String.valueOf(poiCounter++), placemarkName, desc, Latlong);
                                             }
                                         obj_poidb.close();
                                     }
 
 
 
-                                    if (latlon instanceof LineString) {
+                                    if (geometry instanceof LineString) {
                                         // Line strings are numbered from 1 in file order, and each
                                         // keeps its own point list for drawing.
                                         countLineString++;
                                         ArrayList<LatLng> list = new ArrayList<LatLng>();
-                                        List<Coordinate> coordinates = ((LineString) latlon).getCoordinates().getList();
+                                        List<Coordinate> coordinates = ((LineString) geometry).getCoordinates().getList();
                                         for (Coordinate newCoordinate : coordinates) {
                                             LatLng myloc = new LatLng(newCoordinate.getLatitude(), newCoordinate.getLongitude());
                                             Arraylist.add(myloc);
@@ -1264,8 +1255,8 @@ public class MapActivity extends FragmentActivity
                 // Without a known fix, the first direction update waits for the next location
                 // change.
                 if (getPub_location != null) {
-                    asynsDirection shoet = new asynsDirection(getPub_location);
-                    shoet.execute();
+                    asynsDirection directionTask = new asynsDirection(getPub_location);
+                    directionTask.execute();
                 }
 
             }catch (Exception ex){
@@ -1365,7 +1356,7 @@ public class MapActivity extends FragmentActivity
                                 // e.g. 1234 m becomes 1.234.
                                 distance[count] = (double) (location.distanceTo(next) / 1000);
 
-                                Boolean flag = obj_test.updateDistance(distance[count], latlang);
+                                obj_test.updateDistance(distance[count], latlang);
 
                                 // Keyed by distance, so two POIs at exactly the same distance
                                 // share a key and the later row wins.
@@ -1415,19 +1406,17 @@ public class MapActivity extends FragmentActivity
         @Override
         protected void onPostExecute(String s) {
             try {
-                // flag here is the activity field, which starts true. The local Boolean set in
-                // doInBackground does not affect it.
-                if (flag == true) {
+                // flag here is the activity field, which starts true.
+                if (flag) {
                     obj_test.open();
-                    Cursor cr5 = obj_test.getAllRecords();
-                    int count = cr5.getCount();
-                    cr5.close();
+                    Cursor cursor = obj_test.getAllRecords();
+                    int count = cursor.getCount();
+                    cursor.close();
                     if (count != 0) {
                         first = settings.getBoolean("first", true);
                         middle = settings.getBoolean("middle", true);
                         last = settings.getBoolean("last", true);
 
-                        double nearest = nearDistance;
                         if (nearDistance != 9999999) {
 
                             //Details of the nearest POI
@@ -1435,17 +1424,17 @@ public class MapActivity extends FragmentActivity
                             String latlongval = hashMap.get(nearDistance);
                             Log.e("Near LatLong", latlongval);
 
-                            String datas = obj_test.GetData(latlongval);
-                            Log.e("First Destination", datas);
+                            String firstData = obj_test.GetData(latlongval);
+                            Log.e("First Destination", firstData);
                             // split() takes a regex and "$" is a metacharacter, so the separator
                             // is quoted. The parts are read as lat;lng, name, description and POI
                             // id, in that order.
-                            String regexpip = Pattern.quote("#$%");
-                            String[] NT = datas.split(regexpip);
-                            firstLatlong = NT[0];
-                            firstname = NT[1];
-                            firstDescription = NT[2];
-                            firstPOI=NT[3];
+                            String separator = Pattern.quote("#$%");
+                            String[] firstFields = firstData.split(separator);
+                            firstLatlong = firstFields[0];
+                            firstname = firstFields[1];
+                            firstDescription = firstFields[2];
+                            firstPOI=firstFields[3];
                             firstname = firstname.replace(",","");
                             firstDescription = firstDescription.replace(",","");
                             // Only the segment after the first "##" is kept as spoken text. For
@@ -1463,15 +1452,15 @@ public class MapActivity extends FragmentActivity
 
                             //Details of the second nearest POI
                             String latlng2 = hashMap.get(secondDistance);
-                            String datas2 = obj_test.GetData(latlng2);
+                            String secondData = obj_test.GetData(latlng2);
 
-                            String regexpip2 = Pattern.quote("#$%");
-                            String[] NT2 = datas2.split(regexpip2);
+                            String secondSeparator = Pattern.quote("#$%");
+                            String[] secondFields = secondData.split(secondSeparator);
 
-                            secondLatlong = NT2[0];
-                            secondName = NT2[1];
-                            secondDescription = NT2[2];
-                            secondPOI=NT2[3];
+                            secondLatlong = secondFields[0];
+                            secondName = secondFields[1];
+                            secondDescription = secondFields[2];
+                            secondPOI=secondFields[3];
                             secondName = secondName.replace(",","");
                             secondDescription = secondDescription.replace(",","");
                             if(secondDescription!=null)
@@ -1483,17 +1472,14 @@ public class MapActivity extends FragmentActivity
 
 
                         if (nearDistance == 9999999) {
-                            String nodestination = "No Route avaliable";
                             poplocation.setTypeface(tf);
-                            poplocation.setText(nodestination);
+                            poplocation.setText("No Route avaliable");
 
 
-                            String Metercal = "0.0 km";
-                            popMetercal.setText(Metercal);
+                            popMetercal.setText("0.0 km");
                         } else {
                             //Setting the POI name and distance to the textview.
                             poplocation.setText(firstDescription);
-                            double distan = nearDistance;
                             NumberFormat formatter = NumberFormat.getInstance(Locale.UK);
                             formatter.setMaximumFractionDigits(1);
                             popMetercal.setText("");
@@ -1502,8 +1488,7 @@ public class MapActivity extends FragmentActivity
 
 
                         if (secondDistance == 8888888) {
-                            String Tosecond = "No Route avaliable";
-                            tv_second.setText("0.0 meter  :"+Tosecond);
+                            tv_second.setText("0.0 meter  :No Route avaliable");
                             popMetercal.setText("0.0 meter  :");
                         } else
                             tv_second.setText(secondDescription);
@@ -1514,11 +1499,9 @@ public class MapActivity extends FragmentActivity
                         if (nearDistance != 9999999) {
                             // Turns are announced from the second-nearest POI, once it is within
                             // 250 m and its name contains "turn" in any case.
-                            if (secondDistance < 0.25 && secondName.toString().toLowerCase().trim().contains("turn")) {
-                                boolean firstSpeek = false;
+                            if (secondDistance < 0.25 && secondName.toLowerCase().trim().contains("turn")) {
                                 if (first) {
                                     SpeakText(secondDescription, false);
-                                    firstSpeek = true;
                                 }
                                 if (secondDistance <= .15 && secondDistance > 0.05) {
                                     if (first) {
@@ -1705,7 +1688,7 @@ public class MapActivity extends FragmentActivity
      */
     private void ShowDiaglogBox(String msg) {
         // Use the Builder class for convenient dialog construction
-        if(IsPopupVisible != true)
+        if(!IsPopupVisible)
         {
             // Nothing here clears IsPopupVisible, so this dialog shows at most once per activity
             // instance.
@@ -1784,21 +1767,21 @@ public class MapActivity extends FragmentActivity
         testDb objTestdb=new testDb(getBaseContext());
         objTestdb.open();
         Cursor cursor=objTestdb.getAllRecords();
-        HashMap<String,String> hashMap=new HashMap<String,String>();
-        HashMap<String,String> getPOIMap=new HashMap<String,String>();
-        HashMap<String, String> hashMap1 = new HashMap<String,String>();
+        HashMap<String,String> idByLatLng=new HashMap<String,String>();
+        HashMap<String,String> nameById=new HashMap<String,String>();
+        HashMap<String, String> latLngByDistance = new HashMap<String,String>();
         // A fresh cursor starts before the first row, so moveToNext visits every row.
         while(cursor.moveToNext()){
-            String k="";
-            String v="";
+            String rowId="";
+            String latLng="";
             String poiName="";
 
-            k=cursor.getString(cursor.getColumnIndex("_id"));
-            v=cursor.getString(cursor.getColumnIndex("latlang"));
+            rowId=cursor.getString(cursor.getColumnIndex("_id"));
+            latLng=cursor.getString(cursor.getColumnIndex("latlang"));
             poiName=cursor.getString(cursor.getColumnIndex("name"));
-            hashMap.put(v,k);
-            getPOIMap.put(k,poiName);
-            latlongPOI.add(v);
+            idByLatLng.put(latLng,rowId);
+            nameById.put(rowId,poiName);
+            latlongPOI.add(latLng);
         }
 
         objTestdb.close();
@@ -1823,7 +1806,7 @@ public class MapActivity extends FragmentActivity
             float distance1 = current_location.distanceTo(mylocation);
             double dis = (distance1 / 1000);
             // Distances are keyed by their string form, so equal distances share an entry.
-            hashMap1.put("" + dis, latlongPOI.get(i));
+            latLngByDistance.put("" + dis, latlongPOI.get(i));
             latlongPOID.add("" + dis);
             latlongPOIDValue.add(dis);
         }
@@ -1834,25 +1817,25 @@ public class MapActivity extends FragmentActivity
         Collections.sort(latlongPOIDValue);
         Collections.reverse(latlongPOIDValue);
 
-        Double max1 = latlongPOIDValue.get(latlongPOIDValue.size() - 1); // last index
-        Double max2 = latlongPOIDValue.get(latlongPOIDValue.size() - 2);
-        Double max3 = latlongPOIDValue.get(latlongPOIDValue.size() - 3);
+        Double nearest1 = latlongPOIDValue.get(latlongPOIDValue.size() - 1); // last index
+        Double nearest2 = latlongPOIDValue.get(latlongPOIDValue.size() - 2);
+        Double nearest3 = latlongPOIDValue.get(latlongPOIDValue.size() - 3);
 
-        String latlang1= hashMap1.get(""+max1);
-        String latlang2= hashMap1.get(""+max2);
-        String latlang3= hashMap1.get(""+max3);
+        String latlang1= latLngByDistance.get(""+nearest1);
+        String latlang2= latLngByDistance.get(""+nearest2);
+        String latlang3= latLngByDistance.get(""+nearest3);
 
         // Maps the three nearest positions back to their record ids, and the largest id of the
         // three is reported.
-        Double maxproId1=Double.parseDouble(hashMap.get(latlang1));
-        Double maxproId2=Double.parseDouble(hashMap.get(latlang2));
-        Double maxproId3=Double.parseDouble(hashMap.get(latlang3));
+        Double maxproId1=Double.parseDouble(idByLatLng.get(latlang1));
+        Double maxproId2=Double.parseDouble(idByLatLng.get(latlang2));
+        Double maxproId3=Double.parseDouble(idByLatLng.get(latlang3));
 
 
         Double MaxofAll=Math.max(Math.max(maxproId1,maxproId2),maxproId3);
 
         // Math.round gives a long, so "" + 9 becomes "9", matching the string _id keys.
-        Log.d("Nearest Point is ", getPOIMap.get(""+Math.round(MaxofAll)));
+        Log.d("Nearest Point is ", nameById.get(""+Math.round(MaxofAll)));
     }
     ArrayList<String> latlongPOI = new ArrayList<>();
     ArrayList<String> latlongPOID=new ArrayList<>();
@@ -1958,7 +1941,6 @@ public class MapActivity extends FragmentActivity
                     // Titles of the form "url##text" show only the text and reveal the URL row.
                     // Other titles are shown unchanged.
                     if (title.contains("##")) {
-                        String url = title.split("##")[0];
                         title = title.split("##")[1];
                         tvUrl.setVisibility(View.VISIBLE);
                     }
@@ -1993,15 +1975,15 @@ public class MapActivity extends FragmentActivity
         }
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
-            Bitmap mIcon11 = null;
+            Bitmap bitmap = null;
             try {
                 InputStream in = sendData(urldisplay);
-                mIcon11 = BitmapFactory.decodeStream(in);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return bitmap;
         }
 
         protected void onPostExecute(Bitmap result) {
@@ -2071,7 +2053,7 @@ public class MapActivity extends FragmentActivity
                     Intent i = getIntent();
 
                     i.putExtra("Data", mapname);
-                    i.putExtra("MapId", (mapname));
+                    i.putExtra("MapId", mapname);
                     startActivity(i);
                     overridePendingTransition(0, 0);
                 } else if (AlertFor == 2) {
@@ -2117,8 +2099,7 @@ public class MapActivity extends FragmentActivity
                 currentLocation.setLatitude(currentLat);
                 currentLocation.setLongitude(currentLng);
                 // Metres, truncated to int.
-                float speed = startLocation.distanceTo(currentLocation);
-                return (int) speed;
+                return (int) startLocation.distanceTo(currentLocation);
             }
         } catch (Exception ex) {
             ex.fillInStackTrace();
