@@ -211,7 +211,7 @@ public class AddPOI extends ActionBarActivity implements
 	protected void onStart() {
 		super.onStart();
 		mGoogleApiClient.connect();
-		SessionManager();
+		loadUserDetails();
 	}
 
 	protected void onStop() {
@@ -221,7 +221,7 @@ public class AddPOI extends ActionBarActivity implements
 		super.onStop();
 	}
 	
-	private void SessionManager() {
+	private void loadUserDetails() {
 		try {
 
 			session = new SessionManager(AddPOI.this);

@@ -47,7 +47,7 @@ public class Club12Activity extends ActionBarActivity
 			}
 		// If the stored email or token is missing or blank, this starts Login and finishes. The
 		// rest of onCreate still runs afterwards.
-		SessionManager();
+		loadUserDetails();
 		tvTitle = (TextView) findViewById(R.id.tvTitle);
 		tvDescription = (TextView) findViewById(R.id.tvDescription);
 		btnClub12 = (Button) findViewById(R.id.btnClub12);
@@ -138,7 +138,7 @@ public class Club12Activity extends ActionBarActivity
 			e.fillInStackTrace();
 		}
 	}
-	private void SessionManager()
+	private void loadUserDetails()
 	{
 		try {
 			SessionManager sessionmanager = new SessionManager(Club12Activity.this);

@@ -256,7 +256,7 @@ public class EditMemberDetailsActivity extends ActionBarActivity {
 
         // Loads the session token used by the update request. This runs after the prefill and does
         // not depend on it.
-        SessionManager();
+        loadUserDetails();
 
         etCity.setEnabled(false);
         etCity.setBackgroundResource(R.color.colorGrayLight);
@@ -551,7 +551,7 @@ public class EditMemberDetailsActivity extends ActionBarActivity {
     }
 
 
-    private void SessionManager() {
+    private void loadUserDetails() {
         try {
             session = new SessionManager(this);
             AbstractMap<String, String> user = session.getUserDetails();

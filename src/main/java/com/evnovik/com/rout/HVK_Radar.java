@@ -387,7 +387,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 	protected void onStart() {
 		super.onStart();
 		//Connect the client.
-		SessionManager();
+		loadUserDetails();
 		mGoogleApiClient.connect();
 		registerReceiver(batteryInfoReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 	}
@@ -486,7 +486,7 @@ public class HVK_Radar extends ActionBarActivity implements GoogleApiClient.Conn
 				.snippet("Last seen: " + readTime)).showInfoWindow();
 	}
 
-	private void SessionManager() {
+	private void loadUserDetails() {
 		try {
 			Log.d("MapActivity", "SessionManager called");
 			session = new SessionManager(this);

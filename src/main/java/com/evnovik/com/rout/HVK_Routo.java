@@ -287,7 +287,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
         }
     }
 
-    private void SessionManager() {
+    private void loadUserDetails() {
         try {
             session = new SessionManager(this);
             HashMap<String, String> user = session.getUserDetails();
@@ -434,7 +434,7 @@ public class HVK_Routo extends ActionBarActivity implements View.OnClickListener
     public void onStart() {
         super.onStart();
         mGoogleApiClient.connect();
-        SessionManager();
+        loadUserDetails();
     }
 
     @Override

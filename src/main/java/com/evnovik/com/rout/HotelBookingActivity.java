@@ -56,7 +56,7 @@ public class HotelBookingActivity extends ActionBarActivity {
 
 		// Runs before the views are found. Calling finish() only schedules the close, so the rest
 		// of onCreate still runs after a redirect to Login.
-		SessionManager();
+		loadUserDetails();
 		//Find Control By IDs.
 		tvDescription = (TextView)findViewById(R.id.tvDescription);
 		tvCode = (TextView)findViewById(R.id.tvCode);
@@ -334,7 +334,7 @@ public class HotelBookingActivity extends ActionBarActivity {
 		finish();
 	}
 	
-	private void SessionManager() {
+	private void loadUserDetails() {
 		try {
 			SessionManager session = new SessionManager(HotelBookingActivity.this);
 			HashMap<String, String> user = session.getUserDetails();

@@ -100,7 +100,7 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
                     .build();
         // This fills email, token and userName, which the email check below and both async tasks
         // read, so it has to run before them.
-        SessionManager();
+        loadUserDetails();
         // The auto check-in flag is on while this screen is open; onBackPressed turns it off
         // again.
         autoCheckinRunOrStop(true);
@@ -309,7 +309,7 @@ public class Hvk_radar_chd extends ActionBarActivity implements GoogleApiClient.
         }
     }
 
-    private void SessionManager() {
+    private void loadUserDetails() {
         try {
 
             Log.d("MapActivity", "SessionManager called");

@@ -341,7 +341,7 @@ public class MapActivity extends FragmentActivity
 
             ttobj.setLanguage(new Locale("hin-IND"));
             ttobj.speak("Hello Welcome to Routo Application", TextToSpeech.QUEUE_FLUSH, null);
-            SessionManager();
+            loadUserDetails();
 
             checkinTime = util.GetCheckinTime();
             Handler h = new Handler();
@@ -370,7 +370,7 @@ public class MapActivity extends FragmentActivity
     /**
      * Shares its name with the SessionManager class. Missing keys leave Email or Token null.
      */
-    private void SessionManager(){
+    private void loadUserDetails(){
         try {
             Log.d("MapActivity","SessionManager called");
             session = new SessionManager(this);

@@ -203,7 +203,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
 
             ttobj.setLanguage(new Locale("hin-IND"));
             ttobj.speak("Hello Welcome to Routo Application", TextToSpeech.QUEUE_FLUSH, null);
-            SessionManager();
+            loadUserDetails();
 
             checkinTime = util.GetCheckinTime();
 
@@ -311,7 +311,7 @@ public class MapActivityNew extends FragmentActivity implements GoogleApiClient.
     private String Email, Token;
     int poiCount = 1;
 
-    private void SessionManager() {
+    private void loadUserDetails() {
         try {
             Log.d("MapActivity", "SessionManager called");
             session = new SessionManager(this);

@@ -50,7 +50,7 @@ public class MapInfo extends ActionBarActivity
         session = new SessionManager(getApplicationContext());
         // This call rebuilds session from the activity and reads Email and Token into fields. Any
         // exception is swallowed, which leaves email and token null.
-        SessionManager();
+        loadUserDetails();
         manager = getSupportFragmentManager();
         setMapsList();
         bottomSheet = findViewById(R.id.bottom_sheet);
@@ -121,7 +121,7 @@ public class MapInfo extends ActionBarActivity
     /**
      * Get User Details
      */
-    private void SessionManager()
+    private void loadUserDetails()
     {
         try
         {

@@ -226,10 +226,10 @@ public class RoutoMaps extends BaseActivity implements View.OnClickListener {
     @Override
     public void onStart() {
         super.onStart();
-        SessionManager();
+        loadUserDetails();
     }
 
-    private void SessionManager() {
+    private void loadUserDetails() {
         try {
             session = new SessionManager(this);
             HashMap<String, String> user = session.getUserDetails();

@@ -346,7 +346,7 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 				super.onStart();
 				
 				//SessionManger
-				SessionManager();
+				loadUserDetails();
 				
 			    // Connect the client.
 			    mGoogleApiClient.connect();
@@ -421,7 +421,7 @@ implements GoogleApiClient.ConnectionCallbacks,GoogleApiClient.OnConnectionFaile
 		  
 
 	//SessionManager method is used to get email and user token from the session.
-	private void SessionManager() {
+	private void loadUserDetails() {
 		 try{
 			  Log.d("MapActivity", "SessionManager called");
 			  session = new SessionManager(this);
